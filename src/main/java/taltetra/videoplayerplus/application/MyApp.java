@@ -48,6 +48,7 @@ public class MyApp extends Application {
 
         appSetting = AppSetting.getInstance();
         missedCallManager = MissedCallManager.getInstance();
+        missedCallManager.checkContacts();
 
     }
 

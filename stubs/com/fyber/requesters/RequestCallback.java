@@ -1,0 +1,16 @@
+// Stand-in for com.fyber.requesters.RequestCallback of the Fyber SDK (not served by any registry):
+// the answer to an offer wall request.
+package com.fyber.requesters;
+
+import android.content.Intent;
+
+import com.fyber.ads.AdFormat;
+
+public interface RequestCallback {
+
+    void onAdAvailable(Intent intent);
+
+    void onAdNotAvailable(AdFormat adFormat);
+
+    void onRequestError(RequestError requestError);
+}
