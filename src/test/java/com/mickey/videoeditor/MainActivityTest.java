@@ -1,0 +1,131 @@
+package com.mickey.videoeditor;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import taltetra.videoplayerplus.R;
+import taltetra.videoplayerplus.application.AppSetting;
+import taltetra.videoplayerplus.player.fragment.AppVedioFragment;
+import taltetra.videoplayerplus.player.fragment.MobileVideoFragment;
+import taltetra.videoplayerplus.store.ads.TaltetraAdsActivity;
+import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
+import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Object shown(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void startShowsHomeTabAndCoinToolbar() {
+        MainActivity activity = start();
+        assertTrue(MainActivity.m_instance == activity);
+        assertTrue(shown(activity) instanceof MobileVideoFragment);
+        TextView sum = (TextView) activity.findViewById(R.id.toolbar_container).findViewById(R.id.sum);
+        assertEquals("0", sum.getText().toString());
+
+        activity.findViewById(R.id.tab_app).performClick();
+        assertTrue(shown(activity) instanceof AppVedioFragment);
+        activity.findViewById(R.id.tab_editor).performClick();
+        assertTrue(shown(activity) == MainActivity1.m_fragment);
+    }
+
+    @Test
+    public void processVideoRunsFfmpegAndReportsOnTheMainThread() throws Exception {
+        MainActivity activity = start();
+        final Object[] result = new Object[2];
+        activity.setCallback(new FFMpegCallback() {
+            @Override
+            public void FFMpegCompleted(boolean bSuccess, String _msg) {
+                result[0] = bSuccess;
+                result[1] = _msg;
+            }
+        });
+        activity.ProcessVideo("ffmpeg  -version", "");
+        await(result);
+        assertEquals(true, result[0]);
+        assertTrue(((String) result[1]).contains("ffmpeg version"));
+
+        result[0] = null;
+        activity.ProcessVideo("ffmpeg -i /no/such/file.mp4 -f null -", "");
+        await(result);
+        assertEquals(false, result[0]);
+        assertTrue(((String) result[1]).contains("No such file"));
+    }
+
+    private static void await(Object[] result) throws InterruptedException {
+        for (int i = 0; i < 600 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void backClosesOverlayThenFollowsTheScreenType() {
+        MainActivity activity = start();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View overlay = new View(activity);
+        overlay.setId(R.id.prior_screen);
+        content.addView(overlay);
+        AppSetting.getInstance().screen = MainActivity.Screen.OTHER;
+        activity.onBackPressed();
+        assertNull(content.findViewById(R.id.prior_screen));
+        assertTrue(shown(activity) instanceof MobileVideoFragment);
+
+        activity.findViewById(R.id.tab_app).performClick();
+        shown(activity);
+        AppSetting.getInstance().screen = MainActivity.Screen.OTHER;
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof MobileVideoFragment);
+
+        AppSetting.getInstance().screen = MainActivity.Screen.OTHER2;
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof ToolFragment);
+    }
+
+    @Test
+    public void backOnHomeAsksBeforeLeaving() {
+        MainActivity activity = start();
+        AppSetting.getInstance().screen = MainActivity.Screen.MAIN;
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.button_a).performClick();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_more_apps).performClick();
+        assertEquals(TaltetraAdsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_b).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

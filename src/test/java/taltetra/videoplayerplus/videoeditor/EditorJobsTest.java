@@ -1,0 +1,217 @@
+package taltetra.videoplayerplus.videoeditor;
+
+import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.mickey.videoeditor.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import taltetra.videoplayerplus.R;
+import taltetra.videoplayerplus.store.managers.UserManager;
+import taltetra.videoplayerplus.videoeditor.Crop.CropImageView;
+import taltetra.videoplayerplus.videoeditor.Fragment.CaptureFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.CropFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.GifFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.ResizeFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.RotateFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.SoundFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.SpeedFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
+import taltetra.videoplayerplus.videoeditor.Fragment.TrimFragment;
+import taltetra.videoplayerplus.videoeditor.Utils.ContentInfo;
+import taltetra.videoplayerplus.videoeditor.Utils.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each tool of the editor on a real clip: the screen opens from the tool screen, its bottom bar
+ * runs the real ffmpeg, and the result, saved by Utils into the gallery list and data.db, is what
+ * ffprobe finds; then the tool screen is back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    MainActivity activity;
+    File in;
+
+    @Before
+    public void setUp() throws Exception {
+        Editor.before();
+        in = Editor.video(tmp.getRoot());
+        activity = Editor.start();
+        Editor.tool(activity, in);
+        UserManager.get().subscriber = true;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Editor.after();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T view(int id) {
+        return (T) Editor.shown(activity).getView().findViewById(id);
+    }
+
+    Fragment open(int tool) {
+        view(tool).performClick();
+        Editor.settle();
+        return Editor.shown(activity);
+    }
+
+    /** The bar's thumbs moved to lo and hi (0..100) by touch. */
+    void range(double lo, double hi) {
+        View bar = view(R.id.rangeSeekBar);
+        float r = 12 * bar.getResources().getDisplayMetrics().density, span = bar.getWidth() - 2 * r;
+        float y = bar.getHeight() / 2f;
+        Editor.drag(bar, r, y, r + (float) (lo + 0.3) / 100 * span, y);
+        Editor.drag(bar, r + span, y, r + (float) (hi + 0.3) / 100 * span, y);
+    }
+
+    void prepared() throws Exception {
+        Editor.prepared((VideoView) view(R.id.videoView), in.getPath(), 4000);
+    }
+
+    /** The bottom bar's job to its end; gives the file it added to the list (and data.db). */
+    String run(final List<ContentInfo> list) throws Exception {
+        final int n = list.size();
+        view(R.id.lay_bottom).performClick();
+        Editor.await(() -> Editor.shown(activity) instanceof ToolFragment && list.size() == n + 1);
+        String file = list.get(n).strFile;
+        assertTrue(new File(file).length() > 0);
+        assertTrue(new String(Files.readAllBytes(Editor.DB.toPath())).contains(file));
+        return file;
+    }
+
+    @Test
+    public void trimCopiesTheRangeOfTheBar() throws Exception {
+        assertTrue(open(R.id.btn_trim) instanceof TrimFragment);
+        prepared();
+        range(25, 75);
+        String out = run(Utils.m_videos);
+        assertEquals(2.0, Editor.seconds(out), 0.3);
+        assertEquals("codec_type=video\ncodec_type=audio\n", Editor.probe(out, "stream=codec_type"));
+    }
+
+    @Test
+    public void resizeKeepsTheRatioAndRefusesZero() throws Exception {
+        assertTrue(open(R.id.btn_resize) instanceof ResizeFragment);
+        EditText width = view(R.id.txtWidth), height = view(R.id.txtHeight);
+        assertEquals("320x240", width.getText() + "x" + height.getText());
+
+        width.setText("0");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        view(R.id.lay_bottom).performClick();
+        Thread.sleep(1000);
+        Editor.settle();
+        assertTrue(Editor.shown(activity) instanceof ResizeFragment);
+        assertFalse(new File(Utils.getTempVideoName()).exists());
+
+        width.setText("160");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("120", height.getText().toString());
+        String out = run(Utils.m_videos);
+        assertEquals("width=160\nheight=120\n", Editor.probe(out, "stream=width,height"));
+    }
+
+    @Test
+    public void cropCutsTheRectangleDraggedOnTheFrame() throws Exception {
+        assertTrue(open(R.id.btn_crop) instanceof CropFragment);
+        CropImageView crop = view(R.id.CropWindow);
+        assertEquals(new Rect(0, 0, 320, 240), crop.getCropRect());
+        float s = Math.min(crop.getWidth() / 320f, crop.getHeight() / 240f);
+        float x = (crop.getWidth() - 320 * s) / 2, y = (crop.getHeight() - 240 * s) / 2;
+        Editor.drag(crop, x, y, x + 80 * s, y + 60 * s);
+        Rect rect = crop.getCropRect();
+        assertEquals(80, rect.left, 2);
+        assertEquals(60, rect.top, 2);
+        assertEquals(320, rect.right, 2);
+        String out = run(Utils.m_videos);
+        assertEquals("width=" + rect.width() + "\nheight=" + rect.height() + "\n",
+                Editor.probe(out, "stream=width,height"));
+    }
+
+    @Test
+    public void rotateTurnsAQuarterAndAFullTurnRunsNothing() throws Exception {
+        assertTrue(open(R.id.btn_rotate) instanceof RotateFragment);
+        for (int i = 0; i < 4; i++) view(R.id.btn_left).performClick();
+        view(R.id.lay_bottom).performClick();
+        Editor.settle();
+        assertTrue(Editor.shown(activity) instanceof ToolFragment);
+        assertFalse(new File(Utils.getTempVideoName()).exists());
+
+        open(R.id.btn_rotate);
+        view(R.id.btn_right).performClick();
+        String out = run(Utils.m_videos);
+        assertEquals("width=240\nheight=320\n", Editor.probe(out, "stream=width,height"));
+        assertEquals("", Editor.probe(out, "stream_side_data=rotation"));
+    }
+
+    @Test
+    public void captureSavesTheFrameAtTheBarsTime() throws Exception {
+        assertTrue(open(R.id.btn_capture) instanceof CaptureFragment);
+        SeekBar bar = view(R.id.progress_play);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2000, true);
+        String out = run(Utils.m_images);
+        assertTrue(out.endsWith(".jpg"));
+        assertEquals("codec_name=mjpeg\nwidth=320\nheight=240\n",
+                Editor.probe(out, "stream=codec_name,width,height"));
+    }
+
+    @Test
+    public void speedSetsThePtsFromTheBar() throws Exception {
+        assertTrue(open(R.id.btn_speed) instanceof SpeedFragment);
+        ((SeekBar) view(R.id.seekBar)).setProgress(60);
+        assertEquals("2.0X", ((TextView) view(R.id.txtSpeed)).getText().toString());
+        String out = run(Utils.m_videos);
+        assertEquals(2.0, Editor.seconds(out), 0.3);
+        assertEquals("codec_type=video\n", Editor.probe(out, "stream=codec_type"));
+    }
+
+    @Test
+    public void soundKeepsTheRangesAudio() throws Exception {
+        assertTrue(open(R.id.btn_sound) instanceof SoundFragment);
+        prepared();
+        range(25, 75);
+        Editor.savedLength("mp3", "2000");
+        String out = run(Utils.m_audios);
+        ContentInfo saved = Utils.m_audios.get(Utils.m_audios.size() - 1);
+        assertEquals("audio 00:02", saved.strThumb + " " + saved.strDuration);
+        assertEquals("codec_type=audio\n", Editor.probe(out, "stream=codec_type"));
+        assertEquals(2.0, Editor.seconds(out), 0.3);
+    }
+
+    @Test
+    public void gifEncodesTheRangesFrames() throws Exception {
+        assertTrue(open(R.id.btn_gif) instanceof GifFragment);
+        prepared();
+        range(25, 50);
+        String out = run(Utils.m_gifs);
+        String probe = Editor.probe(out, "stream=codec_name,width,height,nb_read_frames");
+        assertTrue(probe, probe.startsWith("codec_name=gif\nwidth=320\nheight=240\nnb_read_frames="));
+        int frames = Integer.parseInt(probe.replaceAll("(?s).*nb_read_frames=(\\d+).*", "$1"));
+        assertEquals(10, frames, 1);
+        assertFalse(new File(Utils.OUT_FOLDER_PATH, "temp001.jpg").exists());
+    }
+}
