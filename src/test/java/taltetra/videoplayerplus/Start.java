@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import taltetra.videoplayerplus.store.StoreTestSupport;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The house ads' pictures sit on outside hosts, which no run here may reach.
+        StoreTestSupport.setUp();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("taltetra.videoplayerplus");
         String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()

@@ -5,18 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.player.fragment.AppVedioFragment;
 import taltetra.videoplayerplus.player.fragment.MobileVideoFragment;
+import taltetra.videoplayerplus.store.StoreTestSupport;
 import taltetra.videoplayerplus.store.ads.TaltetraAdsActivity;
 import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -30,6 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StoreTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        StoreTestSupport.tearDown();
+    }
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

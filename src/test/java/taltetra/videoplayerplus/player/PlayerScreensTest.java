@@ -44,17 +44,16 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.player.fragment.AppVedioFragment;
-import taltetra.videoplayerplus.player.fragment.MobileVideoFragment;
 import taltetra.videoplayerplus.player.fragment.StreamingFragment;
 import taltetra.videoplayerplus.player.videoplayer.AppVideoPlayer;
 import taltetra.videoplayerplus.player.videoplayer.LocalVideoPlayerActivity;
 import taltetra.videoplayerplus.player.videoplayer.StreamingVideoPlayerActivity;
+import taltetra.videoplayerplus.store.StoreTestSupport;
 import taltetra.videoplayerplus.tutorial.TutorialActivity;
 import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
 import taltetra.videoplayerplus.videoeditor.Utils.Utils;
@@ -62,7 +61,6 @@ import taltetra.videoplayerplus.videoeditor.Utils.Utils;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -122,10 +120,11 @@ public class PlayerScreensTest {
     private File beach;
     private File party;
     private HttpServer server;
-    private final boolean hadOutFolder = new File(Utils.OUT_FOLDER_PATH).exists();
 
     @Before
     public void setUp() throws Exception {
+        // Fresh store singletons, and ad images fail at once instead of reaching outside hosts.
+        StoreTestSupport.setUp();
         dir = Files.createTempDirectory("videos").toFile();
         beach = new File(dir, "beach.mp4");
         party = new File(dir, "party.mp4");
@@ -145,8 +144,7 @@ public class PlayerScreensTest {
         if (server != null) server.stop(0);
         for (File f : dir.listFiles()) f.delete();
         dir.delete();
-        File out = new File(Utils.OUT_FOLDER_PATH);
-        if (!hadOutFolder && out.isDirectory() && out.list().length == 0) out.delete();
+        StoreTestSupport.tearDown();
     }
 
     private static MainActivity start() {

@@ -1,9 +1,15 @@
 package taltetra.videoplayerplus.videoeditor;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -121,7 +127,52 @@ public final class Editor {
         }
     }
 
+    /**
+     * The device's media store, as it serves an app of the editor's (legacy) target: it takes the
+     * saved videos the app adds and answers a picked video's path.
+     */
+    public static class Media extends ContentProvider {
+        public static final Uri PICKED = Uri.parse("content://media/external/video/media/7");
+        public static String picked;
+        public static List<ContentValues> added = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns == null ? new String[]{"_data"} : columns);
+            if (uri.equals(PICKED)) cursor.addRow(new Object[]{picked});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            added.add(values);
+            return ContentUris.withAppendedId(uri, added.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
     public static MainActivity start() {
+        Media.added.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
@@ -165,9 +216,13 @@ public final class Editor {
         return run("ffprobe", "-v", "error", "-count_frames", "-show_entries", entries, "-of", "default=nw=1", path);
     }
 
+    /** The length of the shortest stream, in seconds. */
     public static double seconds(String path) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=nw=1:nk=1", path).trim());
+        double min = Double.MAX_VALUE;
+        for (String line : probe(path, "stream=duration").split("\n")) {
+            min = Math.min(min, Double.parseDouble(line.substring("duration=".length())));
+        }
+        return min;
     }
 
     /** A finger moved from (x0, y0) to (x1, y1) on the view, in its own coordinates. */

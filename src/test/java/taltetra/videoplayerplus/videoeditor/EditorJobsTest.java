@@ -110,7 +110,7 @@ public class EditorJobsTest {
         prepared();
         range(25, 75);
         String out = run(Utils.m_videos);
-        assertEquals(2.0, Editor.seconds(out), 0.3);
+        assertEquals(2.0, Editor.seconds(out), 0.25);
         assertEquals("codec_type=video\ncodec_type=audio\n", Editor.probe(out, "stream=codec_type"));
     }
 
@@ -185,7 +185,7 @@ public class EditorJobsTest {
         ((SeekBar) view(R.id.seekBar)).setProgress(60);
         assertEquals("2.0X", ((TextView) view(R.id.txtSpeed)).getText().toString());
         String out = run(Utils.m_videos);
-        assertEquals(2.0, Editor.seconds(out), 0.3);
+        assertEquals(2.0, Editor.seconds(out), 0.25);
         assertEquals("codec_type=video\n", Editor.probe(out, "stream=codec_type"));
     }
 
@@ -199,7 +199,7 @@ public class EditorJobsTest {
         ContentInfo saved = Utils.m_audios.get(Utils.m_audios.size() - 1);
         assertEquals("audio 00:02", saved.strThumb + " " + saved.strDuration);
         assertEquals("codec_type=audio\n", Editor.probe(out, "stream=codec_type"));
-        assertEquals(2.0, Editor.seconds(out), 0.3);
+        assertEquals(2.0, Editor.seconds(out), 0.25);
     }
 
     @Test

@@ -31,16 +31,13 @@ public class LocalVideoListAdapter extends BaseAdapter {
 	private final FragmentManager fragmentManager;
 	private final Activity activity;
 	private final List<Video> videoList;
-	private final LayoutInflater inflater;
-	private final ImageLoader loader;
+	private ImageLoader loader;
 
 	public LocalVideoListAdapter(FragmentManager fragmentManager, Activity activity,
 			List<Video> videoList) {
 		this.fragmentManager = fragmentManager;
 		this.activity = activity;
 		this.videoList = videoList;
-		inflater = LayoutInflater.from(activity);
-		loader = new ImageLoader(activity, 70, true);
 	}
 
 	@Override
@@ -61,8 +58,13 @@ public class LocalVideoListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
+		// The list's own context: the fragment may hand over a null activity once it is detached.
+		if (loader == null) {
+			loader = new ImageLoader(parent.getContext(), 70, true);
+		}
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.local_video_listview_items, parent, false);
+			convertView = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.local_video_listview_items, parent, false);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.lcVideoTitle);
 			holder.artist = (TextView) convertView.findViewById(R.id.lcVideoArtist);
