@@ -203,7 +203,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void gifEncodesTheRangesFrames() throws Exception {
+    public void gifEncodesTheRangesFramesLoopingAtTenPerSecond() throws Exception {
         assertTrue(open(R.id.btn_gif) instanceof GifFragment);
         prepared();
         range(25, 50);
@@ -212,6 +212,9 @@ public class EditorJobsTest {
         assertTrue(probe, probe.startsWith("codec_name=gif\nwidth=320\nheight=240\nnb_read_frames="));
         int frames = Integer.parseInt(probe.replaceAll("(?s).*nb_read_frames=(\\d+).*", "$1"));
         assertEquals(10, frames, 1);
+        assertEquals(frames / 10.0, Editor.seconds(out), 0.01);
+        String bytes = new String(Files.readAllBytes(new File(out).toPath()), "ISO-8859-1");
+        assertTrue(bytes.contains("NETSCAPE2.0\u0003\u0001\u0000\u0000"));
         assertFalse(new File(Utils.OUT_FOLDER_PATH, "temp001.jpg").exists());
     }
 }
