@@ -162,7 +162,7 @@ public class CaptureFragment extends BaseFragment implements FFMpegCallback {
         m_bProcessing = true;
 
        String cmd = String.format("ffmpeg" +
-                        "-ss %s" +
+                        " -ss %s" +
                         " -i %s" +
                         " -vframes 1 -q:v 2 %s",
                 Utils.getFomattedTime(m_nCurrentTime),
