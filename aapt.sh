@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources) with the build folder: unpacks the support library
-# aars that maven-dependency-plugin copied to <build>/aar, puts their classes on the class paths,
+# aars that maven-dependency-plugin copied to <build>/aar, puts their classes on the class paths
+# (the test-only ones in <build>/aar-test-classes, which surefire adds, so that it finds no tests
+# among them),
 # lets Debian's aapt make R.java (for the app and every aar package) and <build>/resources.ap_,
 # and tells Robolectric where the manifest and that apk are.
 set -euo pipefail
@@ -8,7 +10,7 @@ cd "$(dirname "$0")"
 T=${1:-$PWD/target}
 GEN=$T/generated-sources/r
 MARK=$T/aapt.done
-mkdir -p src/main/assets "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
+mkdir -p src/main/assets "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$GEN"
 if [ -f "$MARK" ] && [ -z "$(find pom.xml aapt.sh src/main/AndroidManifest.xml src/main/res src/main/assets -newer "$MARK" | head -1)" ]; then
     exit 0
 fi
@@ -19,7 +21,7 @@ for aar in "$T"/aar/test/*.aar; do
     dir=$T/aar/x/$name
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    out=$T/test-classes
+    out=$T/aar-test-classes
     [ -f "$T/aar/main/$name.aar" ] && out=$T/classes
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
     if [ -f "$T/aar/main/$name.aar" ]; then
