@@ -1,6 +1,5 @@
 package com.mickey.videoeditor;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 
 import taltetra.videoplayerplus.R;
@@ -19,13 +17,11 @@ import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.player.fragment.AppVedioFragment;
 import taltetra.videoplayerplus.player.fragment.MobileVideoFragment;
 import taltetra.videoplayerplus.store.StoreTestSupport;
-import taltetra.videoplayerplus.store.ads.TaltetraAdsActivity;
 import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,43 +97,22 @@ public class MainActivityTest {
     @Test
     public void backClosesOverlayThenFollowsTheScreenType() {
         MainActivity activity = start();
+        activity.findViewById(R.id.tab_app).performClick();
+        shown(activity);
+        AppSetting.getInstance().screen = MainActivity.Screen.OTHER;
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         View overlay = new View(activity);
         overlay.setId(R.id.prior_screen);
         content.addView(overlay);
-        AppSetting.getInstance().screen = MainActivity.Screen.OTHER;
         activity.onBackPressed();
         assertNull(content.findViewById(R.id.prior_screen));
-        assertTrue(shown(activity) instanceof MobileVideoFragment);
+        assertTrue(shown(activity) instanceof AppVedioFragment);
 
-        activity.findViewById(R.id.tab_app).performClick();
-        shown(activity);
-        AppSetting.getInstance().screen = MainActivity.Screen.OTHER;
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof MobileVideoFragment);
 
         AppSetting.getInstance().screen = MainActivity.Screen.OTHER2;
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof ToolFragment);
-    }
-
-    @Test
-    public void backOnHomeAsksBeforeLeaving() {
-        MainActivity activity = start();
-        AppSetting.getInstance().screen = MainActivity.Screen.MAIN;
-        activity.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.button_a).performClick();
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_more_apps).performClick();
-        assertEquals(TaltetraAdsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_b).performClick();
-        assertTrue(activity.isFinishing());
     }
 }

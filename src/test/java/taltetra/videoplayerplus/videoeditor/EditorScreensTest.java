@@ -125,16 +125,23 @@ public class EditorScreensTest {
         int[][] locked = {{R.id.btn_resize, R.id._img_resize, R.id._pad_resize}, {R.id.btn_crop, R.id._img_crop, R.id._pad_crop},
                 {R.id.btn_rotate, R.id._img_rotate, R.id._pad_rotate}, {R.id.btn_speed, R.id._img_speed, R.id._pad_speed},
                 {R.id.btn_sound, R.id._img_sound, R.id._pad_sound}, {R.id.btn_gif, R.id._img_gif, R.id._pad_gif}, {R.id.btn_text}};
+        ShadowActivity.IntentForResult store = null;
         for (int[] tool : locked) {
             if (tool.length > 1) {
                 assertEquals(View.GONE, view(tool[1]).getVisibility());
                 assertEquals(View.VISIBLE, view(tool[2]).getVisibility());
             }
             assertTrue(click(tool[0]) instanceof ToolFragment);
-            ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+            store = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(StoreActivity.class.getName(), store.intent.getComponent().getClassName());
             assertEquals(9000, store.requestCode & 0xffff);
         }
+        // Back from the store, the tool screen reads the gate again.
+        UserManager.get().subscriber = true;
+        shadowOf(activity).receiveResult(store.intent, Activity.RESULT_CANCELED, null);
+        Editor.settle();
+        assertEquals(View.VISIBLE, view(R.id._img_gif).getVisibility());
+        assertEquals(View.GONE, view(R.id._pad_gif).getVisibility());
         assertTrue(click(R.id.btn_trim) instanceof TrimFragment);
         assertTrue(click(R.id.btn_back) instanceof ToolFragment);
         assertTrue(click(R.id.btn_capture) instanceof CaptureFragment);
