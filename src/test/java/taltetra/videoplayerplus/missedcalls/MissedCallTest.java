@@ -1,8 +1,6 @@
 package taltetra.videoplayerplus.missedcalls;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executor;
 
+import taltetra.videoplayerplus.FakeProvider;
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.MyApp;
 import taltetra.videoplayerplus.store.StoreTestSupport;
@@ -155,12 +154,7 @@ public class MissedCallTest {
     }
 
     /** The phone's contacts, as the contacts provider gives its phone rows. */
-    public static class Contacts extends ContentProvider {
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    public static class Contacts extends FakeProvider {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -169,26 +163,6 @@ public class MissedCallTest {
                     ContactsContract.Contacts.PHOTO_ID});
             rows.addRow(new Object[]{"7", "Ada Lovelace", FRIEND, 0});
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -3,8 +3,6 @@ package taltetra.videoplayerplus.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -47,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import taltetra.videoplayerplus.FakeProvider;
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.player.fragment.AppVedioFragment;
 import taltetra.videoplayerplus.player.fragment.StreamingFragment;
@@ -71,13 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerScreensTest {
 
     /** The device's MediaStore: rows (id, title, file) of the videos on it. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends FakeProvider {
         static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -93,26 +87,6 @@ public class PlayerScreensTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

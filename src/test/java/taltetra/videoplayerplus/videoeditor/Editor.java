@@ -1,6 +1,5 @@
 package taltetra.videoplayerplus.videoeditor;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -34,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import taltetra.videoplayerplus.FakeProvider;
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.store.managers.UserManager;
 import taltetra.videoplayerplus.videoeditor.Fragment.MainFragment;
@@ -131,15 +131,10 @@ public final class Editor {
      * The device's media store, as it serves an app of the editor's (legacy) target: it takes the
      * saved videos the app adds and answers a picked video's path.
      */
-    public static class Media extends ContentProvider {
+    public static class Media extends FakeProvider {
         public static final Uri PICKED = Uri.parse("content://media/external/video/media/7");
         public static String picked;
         public static List<ContentValues> added = new ArrayList<ContentValues>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
@@ -152,21 +147,6 @@ public final class Editor {
         public Uri insert(Uri uri, ContentValues values) {
             added.add(values);
             return ContentUris.withAppendedId(uri, added.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
         }
     }
 
