@@ -18,6 +18,10 @@ import android.widget.VideoView;
 import com.mickey.videoeditor.MainActivity;
 import com.mickey.videoeditor.MainActivity1;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,8 +47,39 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the editor tests share: the input video, the app's start, waiting, ffprobe, clean-up. */
-public final class Editor {
+/**
+ * What the editor tests share: the input video, the app's start, waiting, ffprobe, clean-up; as a
+ * base class, the clip and the started app with the views of the screen on show.
+ */
+public abstract class Editor {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    MainActivity activity;
+    File in;
+
+    @Before
+    public void prepare() throws Exception {
+        before();
+        in = video(tmp.getRoot());
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        after();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T view(int id) {
+        return (T) shown(activity).getView().findViewById(id);
+    }
+
+    /** Clicks the view and returns the fragment then on show. */
+    Fragment click(int id) {
+        view(id).performClick();
+        settle();
+        return shown(activity);
+    }
+
     public static final File OUT = new File(Utils.OUT_FOLDER_PATH);
     static final File DB = new File(OUT, "data.db");
     static List<File> made;

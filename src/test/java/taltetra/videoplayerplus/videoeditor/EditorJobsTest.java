@@ -1,7 +1,6 @@
 package taltetra.videoplayerplus.videoeditor;
 
 import android.graphics.Rect;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -9,13 +8,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.mickey.videoeditor.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -49,35 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
  * ffprobe finds; then the tool screen is back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditorJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    MainActivity activity;
-    File in;
+public class EditorJobsTest extends Editor {
 
     @Before
     public void setUp() throws Exception {
-        Editor.before();
-        in = Editor.video(tmp.getRoot());
         activity = Editor.start();
         Editor.tool(activity, in);
         UserManager.get().subscriber = true;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Editor.after();
-    }
-
-    @SuppressWarnings("unchecked")
-    <T extends View> T view(int id) {
-        return (T) Editor.shown(activity).getView().findViewById(id);
-    }
-
-    Fragment open(int tool) {
-        view(tool).performClick();
-        Editor.settle();
-        return Editor.shown(activity);
     }
 
     /** The bar's thumbs moved to lo and hi (0..100) by touch. */
@@ -106,7 +79,7 @@ public class EditorJobsTest {
 
     @Test
     public void trimCopiesTheRangeOfTheBar() throws Exception {
-        assertTrue(open(R.id.btn_trim) instanceof TrimFragment);
+        assertTrue(click(R.id.btn_trim) instanceof TrimFragment);
         prepared();
         range(25, 75);
         String out = run(Utils.m_videos);
@@ -116,7 +89,7 @@ public class EditorJobsTest {
 
     @Test
     public void resizeKeepsTheRatioAndRefusesZero() throws Exception {
-        assertTrue(open(R.id.btn_resize) instanceof ResizeFragment);
+        assertTrue(click(R.id.btn_resize) instanceof ResizeFragment);
         EditText width = view(R.id.txtWidth), height = view(R.id.txtHeight);
         assertEquals("320x240", width.getText() + "x" + height.getText());
 
@@ -137,7 +110,7 @@ public class EditorJobsTest {
 
     @Test
     public void cropCutsTheRectangleDraggedOnTheFrame() throws Exception {
-        assertTrue(open(R.id.btn_crop) instanceof CropFragment);
+        assertTrue(click(R.id.btn_crop) instanceof CropFragment);
         CropImageView crop = view(R.id.CropWindow);
         assertEquals(new Rect(0, 0, 320, 240), crop.getCropRect());
         float s = Math.min(crop.getWidth() / 320f, crop.getHeight() / 240f);
@@ -154,14 +127,14 @@ public class EditorJobsTest {
 
     @Test
     public void rotateTurnsAQuarterAndAFullTurnRunsNothing() throws Exception {
-        assertTrue(open(R.id.btn_rotate) instanceof RotateFragment);
+        assertTrue(click(R.id.btn_rotate) instanceof RotateFragment);
         for (int i = 0; i < 4; i++) view(R.id.btn_left).performClick();
         view(R.id.lay_bottom).performClick();
         Editor.settle();
         assertTrue(Editor.shown(activity) instanceof ToolFragment);
         assertFalse(new File(Utils.getTempVideoName()).exists());
 
-        open(R.id.btn_rotate);
+        click(R.id.btn_rotate);
         view(R.id.btn_right).performClick();
         String out = run(Utils.m_videos);
         assertEquals("width=240\nheight=320\n", Editor.probe(out, "stream=width,height"));
@@ -170,7 +143,7 @@ public class EditorJobsTest {
 
     @Test
     public void captureSavesTheFrameAtTheBarsTime() throws Exception {
-        assertTrue(open(R.id.btn_capture) instanceof CaptureFragment);
+        assertTrue(click(R.id.btn_capture) instanceof CaptureFragment);
         SeekBar bar = view(R.id.progress_play);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2000, true);
         String out = run(Utils.m_images);
@@ -181,7 +154,7 @@ public class EditorJobsTest {
 
     @Test
     public void speedSetsThePtsFromTheBar() throws Exception {
-        assertTrue(open(R.id.btn_speed) instanceof SpeedFragment);
+        assertTrue(click(R.id.btn_speed) instanceof SpeedFragment);
         ((SeekBar) view(R.id.seekBar)).setProgress(60);
         assertEquals("2.0X", ((TextView) view(R.id.txtSpeed)).getText().toString());
         String out = run(Utils.m_videos);
@@ -191,7 +164,7 @@ public class EditorJobsTest {
 
     @Test
     public void soundKeepsTheRangesAudio() throws Exception {
-        assertTrue(open(R.id.btn_sound) instanceof SoundFragment);
+        assertTrue(click(R.id.btn_sound) instanceof SoundFragment);
         prepared();
         range(25, 75);
         Editor.savedLength("mp3", "2000");
@@ -204,7 +177,7 @@ public class EditorJobsTest {
 
     @Test
     public void gifEncodesTheRangesFramesLoopingAtTenPerSecond() throws Exception {
-        assertTrue(open(R.id.btn_gif) instanceof GifFragment);
+        assertTrue(click(R.id.btn_gif) instanceof GifFragment);
         prepared();
         range(25, 50);
         String out = run(Utils.m_gifs);

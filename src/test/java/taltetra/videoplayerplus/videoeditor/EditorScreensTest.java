@@ -13,13 +13,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.mickey.videoeditor.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,33 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The editor's screens without ffmpeg: home, tool screen and its lock, text, gallery. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorScreensTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    MainActivity activity;
-    File in;
-
-    @Before
-    public void setUp() throws Exception {
-        Editor.before();
-        in = Editor.video(tmp.getRoot());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Editor.after();
-    }
-
-    @SuppressWarnings("unchecked")
-    <T extends View> T view(int id) {
-        return (T) Editor.shown(activity).getView().findViewById(id);
-    }
-
-    Object click(int id) {
-        view(id).performClick();
-        Editor.settle();
-        return Editor.shown(activity);
-    }
+public class EditorScreensTest extends Editor {
 
     static Intent sent(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
