@@ -81,6 +81,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showFragment(Fragment fragment) {
+        // A shown screen starts at the top level; the tool screens set their own on creation.
+        AppSetting.getInstance().screen = Screen.MAIN;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .commitAllowingStateLoss();

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import taltetra.videoplayerplus.R;
@@ -114,5 +115,11 @@ public class MainActivityTest {
         AppSetting.getInstance().screen = MainActivity.Screen.OTHER2;
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof ToolFragment);
+
+        activity.findViewById(R.id.tab_app).performClick();
+        shown(activity);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof AppVedioFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -126,7 +126,7 @@ public class EditorJobsTest extends Editor {
     }
 
     @Test
-    public void rotateTurnsAQuarterAndAFullTurnRunsNothing() throws Exception {
+    public void rotateTurnsAQuarterOrAHalfAndAFullTurnRunsNothing() throws Exception {
         assertTrue(click(R.id.btn_rotate) instanceof RotateFragment);
         for (int i = 0; i < 4; i++) view(R.id.btn_left).performClick();
         view(R.id.lay_bottom).performClick();
@@ -135,10 +135,22 @@ public class EditorJobsTest extends Editor {
         assertFalse(new File(Utils.getTempVideoName()).exists());
 
         click(R.id.btn_rotate);
+        view(R.id.btn_left).performClick();
+        view(R.id.btn_left).performClick();
+        String half = run(Utils.m_videos), turned = new File(tmp.getRoot(), "turned.mp4").getPath();
+        Editor.run("ffmpeg", "-v", "error", "-i", in.getPath(), "-q:v", "8", "-vf", "transpose=1,transpose=1",
+                "-c:a", "copy", turned);
+        assertEquals(firstFrameMd5(turned), firstFrameMd5(half));
+
+        click(R.id.btn_rotate);
         view(R.id.btn_right).performClick();
         String out = run(Utils.m_videos);
         assertEquals("width=240\nheight=320\n", Editor.probe(out, "stream=width,height"));
         assertEquals("", Editor.probe(out, "stream_side_data=rotation"));
+    }
+
+    static String firstFrameMd5(String video) throws Exception {
+        return Editor.run("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1", "-f", "md5", "-");
     }
 
     @Test

@@ -140,8 +140,8 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
         }
         else if(nAngle == -180 || nAngle == 180)
         {
-            // The 180 case uses vflip.
-            strFilter = "vflip";
+            // The 180 case flips both ways, which turns the picture half a turn.
+            strFilter = "hflip,vflip";
         }
         // rotate=0 clears the stream's rotation metadata so players don't apply a second rotation
         // on top of the new frames.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.mickey.videoeditor.MainActivity;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import taltetra.videoplayerplus.R;
@@ -51,6 +53,7 @@ public class NativeAdsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void exitDialogShowsHouseAdAndItsButtonsWork() {
         MainActivity main = StoreTestSupport.startMain();
         while (shadowOf(main).getNextStartedActivity() != null) ;
@@ -61,7 +64,8 @@ public class NativeAdsTest {
         View ad = StoreTestSupport.only((ViewGroup) dialog.findViewById(R.id.ads_cont));
         TaltetraAds shown = StoreTestSupport.houseAd(ad);
         assertNotNull(shown);
-        assertNotNull(ad.findViewById(R.id.main_image));
+        assertTrue(ad.findViewById(R.id.main_image).getHeight() > 0);
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.button_more_apps)).getLineCount());
         ad.findViewById(R.id.button).performClick();
         assertEquals("market://details?id=" + shown.getPackageName(),
                 shadowOf(main).getNextStartedActivity().getDataString());
