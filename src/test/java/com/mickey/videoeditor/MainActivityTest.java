@@ -8,16 +8,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.player.fragment.AppVedioFragment;
 import taltetra.videoplayerplus.player.fragment.MobileVideoFragment;
 import taltetra.videoplayerplus.store.StoreTestSupport;
+import taltetra.videoplayerplus.videoeditor.Editor;
 import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
 
@@ -40,34 +39,23 @@ public class MainActivityTest {
         StoreTestSupport.tearDown();
     }
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    private static Object shown(MainActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void startShowsHomeTabAndCoinToolbar() {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         assertTrue(MainActivity.m_instance == activity);
-        assertTrue(shown(activity) instanceof MobileVideoFragment);
+        assertTrue(Editor.shown(activity) instanceof MobileVideoFragment);
         TextView sum = (TextView) activity.findViewById(R.id.toolbar_container).findViewById(R.id.sum);
         assertEquals("0", sum.getText().toString());
 
         activity.findViewById(R.id.tab_app).performClick();
-        assertTrue(shown(activity) instanceof AppVedioFragment);
+        assertTrue(Editor.shown(activity) instanceof AppVedioFragment);
         activity.findViewById(R.id.tab_editor).performClick();
-        assertTrue(shown(activity) == MainActivity1.m_fragment);
+        assertTrue(Editor.shown(activity) == MainActivity1.m_fragment);
     }
 
     @Test
     public void processVideoRunsFfmpegAndReportsOnTheMainThread() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         final Object[] result = new Object[2];
         activity.setCallback(new FFMpegCallback() {
             @Override
@@ -97,9 +85,9 @@ public class MainActivityTest {
 
     @Test
     public void backClosesOverlayThenFollowsTheScreenType() {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         activity.findViewById(R.id.tab_app).performClick();
-        shown(activity);
+        Editor.shown(activity);
         AppSetting.getInstance().screen = MainActivity.Screen.OTHER;
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         View overlay = new View(activity);
@@ -107,19 +95,19 @@ public class MainActivityTest {
         content.addView(overlay);
         activity.onBackPressed();
         assertNull(content.findViewById(R.id.prior_screen));
-        assertTrue(shown(activity) instanceof AppVedioFragment);
+        assertTrue(Editor.shown(activity) instanceof AppVedioFragment);
 
         activity.onBackPressed();
-        assertTrue(shown(activity) instanceof MobileVideoFragment);
+        assertTrue(Editor.shown(activity) instanceof MobileVideoFragment);
 
         AppSetting.getInstance().screen = MainActivity.Screen.OTHER2;
         activity.onBackPressed();
-        assertTrue(shown(activity) instanceof ToolFragment);
+        assertTrue(Editor.shown(activity) instanceof ToolFragment);
 
         activity.findViewById(R.id.tab_app).performClick();
-        shown(activity);
+        Editor.shown(activity);
         activity.onBackPressed();
-        assertTrue(shown(activity) instanceof AppVedioFragment);
+        assertTrue(Editor.shown(activity) instanceof AppVedioFragment);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -54,6 +54,7 @@ import taltetra.videoplayerplus.player.videoplayer.LocalVideoPlayerActivity;
 import taltetra.videoplayerplus.player.videoplayer.StreamingVideoPlayerActivity;
 import taltetra.videoplayerplus.store.StoreTestSupport;
 import taltetra.videoplayerplus.tutorial.TutorialActivity;
+import taltetra.videoplayerplus.videoeditor.Editor;
 import taltetra.videoplayerplus.videoeditor.Fragment.ToolFragment;
 import taltetra.videoplayerplus.videoeditor.Utils.Utils;
 
@@ -121,12 +122,6 @@ public class PlayerScreensTest {
         StoreTestSupport.tearDown();
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
     /** Runs the main looper until loading is over and the list holds count rows. */
     private static ListView list(Activity activity, int count) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -160,16 +155,11 @@ public class PlayerScreensTest {
         return shadowOf((VideoView) player.findViewById(id));
     }
 
-    private static Object shown(MainActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void deviceVideoTapShowsDetailsBackClosesThemDeleteAsksAndRemovesFileAndRow() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(beach.getPath())), new ShadowMediaPlayer.MediaInfo(3725000, 0));
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         ListView listView = list(activity, 2);
         assertEquals("Party", text(row(listView, 0), R.id.lcVideoTitle));
         assertEquals("Beach", text(row(listView, 1), R.id.lcVideoTitle));
@@ -205,18 +195,18 @@ public class PlayerScreensTest {
 
     @Test
     public void deviceVideoEditOpensToolScreenOnTheFile() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         tap(list(activity, 2), 0);
         activity.findViewById(R.id.pr_edit).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof ToolFragment);
+        assertTrue(Editor.shown(activity) instanceof ToolFragment);
         assertEquals(party.getPath(), Utils.m_strVideo);
         assertNull(activity.findViewById(R.id.prior_screen));
     }
 
     @Test
     public void deviceVideoPictureStartsPlayerForResultThatReturnsPositionAndValue() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         tap(list(activity, 2), 1);
         activity.findViewById(R.id.pr_image).performClick();
         assertNull(activity.findViewById(R.id.prior_screen));
@@ -264,7 +254,7 @@ public class PlayerScreensTest {
 
     @Test
     public void rowMenuDeletesAndEdits() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         ListView listView = list(activity, 2);
         chooseFromRowMenu(listView, 1, "Delete");
         assertFalse(beach.exists());
@@ -272,14 +262,14 @@ public class PlayerScreensTest {
         assertEquals("Party", text(row(listView, 0), R.id.lcVideoTitle));
 
         chooseFromRowMenu(listView, 0, "Edit");
-        assertTrue(shown(activity) instanceof ToolFragment);
+        assertTrue(Editor.shown(activity) instanceof ToolFragment);
         assertEquals(party.getPath(), Utils.m_strVideo);
         assertTrue(party.exists());
     }
 
     @Test
     public void bundledVideosListThreeAndTapPlaysRawVideo1() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         activity.findViewById(R.id.tab_app).performClick();
         ListView listView = list(activity, 3);
         assertEquals("Funny Baby", text(row(listView, 1), R.id.lcVideoTitle));
@@ -322,7 +312,7 @@ public class PlayerScreensTest {
                 + "<item><link>http://127.0.0.1:8080/untitled.mp4</link></item>"
                 + "<item><title>Hills</title><link>http://127.0.0.1:8080/hills.mp4</link></item>"
                 + "</channel></rss>");
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         activity.findViewById(R.id.tab_streaming).performClick();
         ListView listView = list(activity, 2);
         assertEquals("Sea", text(row(listView, 0), R.id.lcVideoTitle));
@@ -342,7 +332,7 @@ public class PlayerScreensTest {
 
     @Test
     public void streamingWithoutNetworkSaysSo() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = StoreTestSupport.startMain();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         activity.findViewById(R.id.tab_streaming).performClick();
