@@ -19,8 +19,13 @@ public class Api {
      * Builds the client; MyApp calls it at start, after MyApp.mResources is set.
      */
     public static void retrofitSet() {
-        retrofit = new Retrofit.Builder()
-                .baseUrl(MyApp.mResources.getString(R.string.api_base_url))
+        retrofit = build(R.string.api_base_url);
+    }
+
+    /** A Gson client on the server whose base URL is the given string resource. */
+    public static Retrofit build(int baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(MyApp.mResources.getString(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

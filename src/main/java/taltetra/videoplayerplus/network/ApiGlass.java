@@ -1,10 +1,8 @@
 package taltetra.videoplayerplus.network;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import taltetra.videoplayerplus.R;
-import taltetra.videoplayerplus.application.MyApp;
 
 /**
  * The Retrofit client (Gson converter) of the ApiGlass server. Its base URL is the string resource
@@ -19,9 +17,6 @@ public class ApiGlass {
      * Builds the client; MyApp calls it at start, after MyApp.mResources is set.
      */
     public static void retrofitSet() {
-        retrofit = new Retrofit.Builder()
-                .baseUrl(MyApp.mResources.getString(R.string.api_glass_base_url))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        retrofit = Api.build(R.string.api_glass_base_url);
     }
 }

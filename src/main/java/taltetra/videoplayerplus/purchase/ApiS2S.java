@@ -1,10 +1,9 @@
 package taltetra.videoplayerplus.purchase;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import taltetra.videoplayerplus.R;
-import taltetra.videoplayerplus.application.MyApp;
+import taltetra.videoplayerplus.network.Api;
 
 /**
  * The Retrofit client (Gson converter) of the ApiS2S server. Its base URL is the string resource
@@ -19,9 +18,6 @@ public class ApiS2S {
      * Builds the client; MyApp calls it at start, after MyApp.mResources is set.
      */
     public static void retrofitSet() {
-        retrofit = new Retrofit.Builder()
-                .baseUrl(MyApp.mResources.getString(R.string.api_s2s_base_url))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        retrofit = Api.build(R.string.api_s2s_base_url);
     }
 }
