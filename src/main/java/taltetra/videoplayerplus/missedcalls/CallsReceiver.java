@@ -44,18 +44,14 @@ public class CallsReceiver  extends BroadcastReceiver {
         {
 //            Check the incoming number
             String sIncomeNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            // Broadcasts without a number end here, before any state handling, so only broadcasts
-            // that carry a number move the ringing/off-hook flags.
-            if(sIncomeNumber == null) {
-                return;
+            // Broadcasts without a number (the IDLE one often has none) keep the stored number and
+            // still go on to the state handling below.
+            if(sIncomeNumber != null && !sIncomeNumber.isEmpty()) {
+                // Kept on the shared manager rather than in this receiver, because the IDLE
+                // broadcast that shows the screen arrives separately from the RINGING one that
+                // carried the number.
+                MyApp.missedCallManager.phone =  sIncomeNumber;
             }
-            if(sIncomeNumber.isEmpty()){
-                return;
-            }
-            // Kept on the shared manager rather than in this receiver, because the IDLE broadcast
-            // that shows the screen arrives separately from the RINGING one that carried the
-            // number.
-            MyApp.missedCallManager.phone =  sIncomeNumber;
         }
         catch (Exception e)
         {
@@ -97,9 +93,10 @@ public class CallsReceiver  extends BroadcastReceiver {
                         {
                             showCall(context, bundle);
                         }
-                        // Both flags reset on idle so the next call starts clean.
+                        // Both flags and the number reset on idle so the next call starts clean.
                         MyApp.missedCallManager.isOffHook = false;
                         MyApp.missedCallManager.isRinging = false;
+                        MyApp.missedCallManager.phone = null;
                     }
                     // Persisted after every state change so the flags and number survive a new
                     // receiver instance between broadcasts.

@@ -29,9 +29,10 @@ public class MissedCallManager {
     public boolean missedCallActivate=true;
 
     /**
-     * Filled only by checkContacts; it is empty until that finishes.
+     * Filled only by checkContacts, which builds a new list and puts it in place when done; it is
+     * empty until then.
      */
-    public ArrayList<PhoneContacts> allContacts;
+    public volatile ArrayList<PhoneContacts> allContacts;
 
     public String phone;
     public boolean isOffHook;
@@ -64,8 +65,8 @@ public class MissedCallManager {
     public void save() {
         Gson gson = new Gson();
         try {
-            // The whole object is serialized, including the contact list; the catch covers the
-            // list changing on the background thread during serialization.
+            // The whole object is serialized, including the contact list, which checkContacts
+            // replaces whole rather than changing it.
             String json = gson.toJson(this);
             Log.i(CLASS_NAME, "save: " + json.toString());
             sharedPref.edit().putString(CLASS_NAME, json).commit();
@@ -87,8 +88,8 @@ public class MissedCallManager {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Cleared first, so readers may see a partial list while this runs.
-                getAllContacts().clear();
+                // Filled apart and put in place at the end, so readers keep the earlier list.
+                ArrayList<PhoneContacts> contacts = new ArrayList<PhoneContacts>();
                 Cursor phones = null;
                 try {
                     phones = MyApp.mContext.getContentResolver().query(
@@ -118,8 +119,8 @@ public class MissedCallManager {
                                 idContact, name, number, String.valueOf(photoId));
                         // Uses PhoneContacts.equals, so entries with the same name and number are
                         // added once even if their ids differ.
-                        if (!getAllContacts().contains(phoneContacts))
-                            getAllContacts().add(phoneContacts);
+                        if (!contacts.contains(phoneContacts))
+                            contacts.add(phoneContacts);
                     } while (phones.moveToNext());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -127,6 +128,7 @@ public class MissedCallManager {
                     if (phones != null)
                         phones.close();
                 }
+                allContacts = contacts;
 
 
                 return null;

@@ -2,6 +2,7 @@ package taltetra.videoplayerplus.missedcalls;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -108,9 +109,9 @@ public class PhoneContacts implements Serializable, Parcelable {
         if (object != null && object instanceof PhoneContacts)
         {
             PhoneContacts contact = (PhoneContacts) object;
-            // The other contact's number and name must be non-null, or this throws.
-            boolean phoneEeql = contact.getPhoneNumber().equals(phoneNumber);
-            boolean nameEql = contact.getName().equals(name);
+            // A missing name or number equals only another missing one.
+            boolean phoneEeql = TextUtils.equals(contact.getPhoneNumber(), phoneNumber);
+            boolean nameEql = TextUtils.equals(contact.getName(), name);
 
             sameSame = phoneEeql && nameEql;
         }

@@ -63,12 +63,12 @@ public class MissedCallTest {
         StoreTestSupport.tearDown();
     }
 
-    /** The phone's broadcasts for one call, in order; each carries the caller's number. */
+    /** The phone's broadcasts for one call, in order; as on a phone, only ringing carries the number. */
     private void call(String number, String... states) {
         for (String state : states) {
             app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                     .putExtra(TelephonyManager.EXTRA_STATE, state)
-                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, EXTRA_STATE_RINGING.equals(state) ? number : null));
             shadowOf(getMainLooper()).idle();
         }
     }
@@ -132,6 +132,9 @@ public class MissedCallTest {
     public void answeredCallShowsNothing() {
         call(STRANGER, EXTRA_STATE_RINGING, EXTRA_STATE_OFFHOOK, EXTRA_STATE_IDLE);
         assertNull(popup());
+        // A later missed call with a hidden number shows nothing, not the answered caller.
+        call(null, EXTRA_STATE_RINGING, EXTRA_STATE_IDLE);
+        assertNull(popup());
     }
 
     @Test
@@ -161,6 +164,7 @@ public class MissedCallTest {
             MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.DATA1,
                     ContactsContract.Contacts.PHOTO_ID});
+            rows.addRow(new Object[]{"6", null, "0500000000", 0});
             rows.addRow(new Object[]{"7", "Ada Lovelace", FRIEND, 0});
             return rows;
         }

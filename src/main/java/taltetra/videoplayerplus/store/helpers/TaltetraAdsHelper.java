@@ -755,9 +755,10 @@ public abstract class TaltetraAdsHelper {
             e.printStackTrace();
         }
 
-        // When FL was found rather than created, it already has a parent. This call only succeeds
-        // for a newly created frame.
-        root.addView(FL);
+        // When FL was found rather than created, it already has a parent and stays where it is;
+        // only a newly created frame is added.
+        if (FL.getParent() == null)
+            root.addView(FL);
     }
 
     /**

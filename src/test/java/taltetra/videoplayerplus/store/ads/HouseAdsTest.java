@@ -137,6 +137,11 @@ public class HouseAdsTest {
         TaltetraAdsHelper.loadVideo(main, "U2uJwAJh64U");
         StoreTestSupport.idle(100);
         assertNotNull(content(main).findViewById(R.id.YouTubePlayerView));
+        // Another video while the first still plays takes the same frame.
+        TaltetraAdsHelper.loadVideo(main, "U2uJwAJh64U");
+        StoreTestSupport.idle(100);
+        frame = (ViewGroup) content(main).findViewById(R.id.YouTubePlayerView);
+        assertTrue(StoreTestSupport.only(frame) instanceof YouTubePlayerView);
         StoreTestSupport.idle(2500);
         assertNull(content(main).findViewById(R.id.YouTubePlayerView));
     }
