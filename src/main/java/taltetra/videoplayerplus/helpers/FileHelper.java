@@ -73,14 +73,15 @@ public abstract class FileHelper {
     }
 
     /**
-     * Returns "0" when MediaPlayer cannot open the path; the player created here is never
-     * released.
+     * Returns "0" when MediaPlayer cannot open the path; the player created here is released
+     * once its duration is read.
      */
     public static String getDurations(String path) {
         String r = "0";
         MediaPlayer mp = MediaPlayer.create(MyApp.mContext, Uri.parse(path));
         if (mp != null) {
             long durationInMs = mp.getDuration();
+            mp.release();
             System.out.println("durationduration " + r);
             // Splits the duration into hours, leftover minutes and leftover seconds: 3,725,000 ms
             // gives "01:02:05".

@@ -18,29 +18,20 @@ import taltetra.videoplayerplus.application.MyApp;
 public class TextUtil {
 
     public static final String EMPTY = "";
-    /**
-     * Shared across calls and never cleared, so each call appends to the same list and returns
-     * everything collected so far.
-     */
-    static ArrayList<View> views;
 
 
     /**
-     * Recursively hides every leaf view (alpha 0) under the given view and collects it; ViewGroups
-     * themselves stay visible and are not added.
+     * Recursively hides every leaf view (alpha 0) under the given view and returns those leaves;
+     * ViewGroups themselves stay visible and are not added.
      */
     public static ArrayList<View> override2Alpha(Context context, View view) {
-        if (views == null) {
-            views = new ArrayList<>();
-        }
+        ArrayList<View> views = new ArrayList<>();
         try {
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
                 for (int i = 0; i < vg.getChildCount(); i++) {
                     View child = vg.getChildAt(i);
-                    // The return value is ignored here because children add themselves to the
-                    // shared list.
-                    override2Alpha(context, child);
+                    views.addAll(override2Alpha(context, child));
                 }
             } else {
                 view.setAlpha(0);

@@ -2,6 +2,7 @@ package taltetra.videoplayerplus.player;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class PlayerDataTest {
         LocalDatabaseHandler db = new LocalDatabaseHandler(RuntimeEnvironment.getApplication());
         db.bookMarkVideo(video("42", "Clip", "http://127.0.0.1/42", "42.png", null));
         db.bookMarkVideo(video("42", "Clip again", "http://127.0.0.1/42b", "42b.png", null));
-        db.bookMarkVideo(video("abc", "Walk", "/videos/walk.mp4", "03:10", null));
+        db.bookMarkVideo(video("abc", "Walk", "/videos/walk.mp4", "walk.png", null));
         assertTrue(db.isPresent("42"));
         assertFalse(db.isPresent("43"));
 
@@ -60,7 +61,7 @@ public class PlayerDataTest {
         List<Video> otherIds = db.getAllYoutubeBookmarkVideo();
         assertEquals(1, otherIds.size());
         assertEquals("abc", otherIds.get(0).getId());
-        assertEquals("03:10", otherIds.get(0).getDuration());
+        assertEquals("walk.png", otherIds.get(0).getThumb());
 
         db.deleteVideo("42");
         assertFalse(db.isPresent("42"));
@@ -94,6 +95,15 @@ public class PlayerDataTest {
         assertArrayEquals(new String[]{"7", "00"}, TextUtil.splitDouble("7"));
         assertTrue(TextUtil.isValidEmailAddress("someone@example.com"));
         assertFalse(TextUtil.isValidEmailAddress("someone at example"));
+
+        // Each layout gives back its own hidden leaves only.
+        for (int leaves = 1; leaves <= 2; leaves++) {
+            LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+            for (int i = 0; i < leaves; i++) layout.addView(new TextView(layout.getContext()));
+            List<View> hidden = TextUtil.override2Alpha(layout.getContext(), layout);
+            assertEquals(leaves, hidden.size());
+            assertEquals(0f, hidden.get(0).getAlpha(), 0f);
+        }
     }
 
     @Test

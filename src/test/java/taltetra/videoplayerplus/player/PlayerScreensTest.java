@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -159,6 +160,8 @@ public class PlayerScreensTest {
     public void deviceVideoTapShowsDetailsBackClosesThemDeleteAsksAndRemovesFileAndRow() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(beach.getPath())), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity activity = StoreTestSupport.startMain();
         ListView listView = list(activity, 2);
         assertEquals("Party", text(row(listView, 0), R.id.lcVideoTitle));
@@ -171,6 +174,9 @@ public class PlayerScreensTest {
         assertEquals(beach.getPath(), text(overlay, R.id.pr_path));
         assertEquals("11.4 MB", text(overlay, R.id.pr_size));
         assertEquals("01:02:05", text(overlay, R.id.pr_duration));
+        // The player that read the duration is let go.
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals("2", text(overlay, R.id.pr_value));
         assertEquals("0", text(overlay, R.id.sumi));
         assertTrue(text(overlay, R.id.pr_date).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
@@ -328,6 +334,26 @@ public class PlayerScreensTest {
             assertEquals(i == 0 ? "http://127.0.0.1:8080/sea.mp4" : "http://127.0.0.1:8080/hills.mp4",
                     video(player, R.id.video_view).getVideoURIString());
         }
+    }
+
+    @Test
+    public void streamingLeftWhileLoadingAddsNothingAndTheShownListGetsItsItemsOnceWhenDone() throws Exception {
+        serveFeed("<rss><channel><item><title>Sea</title><link>http://127.0.0.1:8080/sea.mp4</link></item>"
+                + "<item><title>Hills</title><link>http://127.0.0.1:8080/hills.mp4</link></item></channel></rss>");
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity activity = StoreTestSupport.startMain();
+        // The first feed screen is left for the bundled one and then a new feed screen.
+        for (int tab : new int[]{R.id.tab_streaming, R.id.tab_app, R.id.tab_streaming}) {
+            activity.findViewById(tab).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        ListView listView = (ListView) activity.findViewById(R.id.list_view);
+        for (Runnable load : loads) load.run();
+        assertEquals(0, listView.getAdapter().getCount());
+        listView = list(activity, 2);
+        assertEquals("Sea", text(row(listView, 0), R.id.lcVideoTitle));
+        assertEquals(2, StreamingFragment.videoDetails.size());
     }
 
     @Test

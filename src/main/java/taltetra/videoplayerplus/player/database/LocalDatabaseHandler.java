@@ -75,7 +75,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 
 	/**
 	 * Names the file after elapsedRealtime, so two saves in the same millisecond write to the same
-	 * file. The path is returned even if the write failed.
+	 * file. Returns null when the write failed.
 	 */
 	public String saveCacheImage(Bitmap image, Context context) {
 		String filename = "Img_" + SystemClock.elapsedRealtime() + ".png";
@@ -83,10 +83,12 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 		String filepath = cacheDirectory + "/" + filename;
 		try {
 			FileOutputStream fos = new FileOutputStream(filepath);
-			image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			boolean written = image.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.close();
+			if (!written) return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		Log.i("Save cache file", "" + filepath);
@@ -159,8 +161,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns the non-integer-id rows and puts column 3 (thumb) into the duration field instead of
-	 * the thumb.
+	 * Returns the non-integer-id rows, with column 3 as the thumb.
 	 */
 	public List<Video> getAllYoutubeBookmarkVideo() {
 
@@ -175,7 +176,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 				videoDetails.setId(id);
 				videoDetails.setTitle(cursor.getString(1));
 				videoDetails.setPath(cursor.getString(2));
-				videoDetails.setDuration(cursor.getString(3));
+				videoDetails.setThumb(cursor.getString(3));
 
 				if (!isYoutube(id)) {
 					videoDetailList.add(videoDetails);

@@ -101,9 +101,10 @@ class LoadVideoAsyc extends AsyncTask<Void, Void, List<Video>>{
 		if(isAdded() && dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		// Runs even when the fragment is no longer added. getActivity may then be null and
-		// listView may belong to a destroyed view.
-		updateUI(list);
+		// A view left before the load ended is gone: its list is not bound.
+		if(getView() != null) {
+			updateUI(list);
+		}
 		super.onPostExecute(list);
 	}
 	

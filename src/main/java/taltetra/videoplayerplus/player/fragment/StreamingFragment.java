@@ -33,6 +33,7 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 	public static List<Video> videoDetails;	
 	private ListView streamingVideoList;
 	private RssfeedAdapter adapter;
+	private LoadStreamAsyc task;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,8 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 		if (InternetConnection.checkNetworkConnection(getActivity()
 				.getBaseContext())) {
 
-			new LoadStreamAsyc().execute();
+			task = new LoadStreamAsyc();
+			task.execute();
 
 		} else {
 			Toast.makeText(getActivity().getBaseContext(),
@@ -68,6 +70,19 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 		}
 	}
 
+
+	/**
+	 * A load still running ends with this fragment: its dialog closes and its items are dropped,
+	 * so they reach neither a later fragment's list nor a view that is gone.
+	 */
+	@Override
+	public void onDestroy() {
+		if (task != null) {
+			task.cancel(false);
+			task.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	private void updateUi() {
 		adapter = new RssfeedAdapter(getActivity(), videoDetails);		
@@ -87,6 +102,7 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	class LoadStreamAsyc extends AsyncTask<Void, Void, Void>{
 		ProgressDialog dialog;
+		final List<Video> items = new ArrayList<Video>();
 		@Override
 		protected void onPreExecute() {
 			dialog=new ProgressDialog(getActivity());
@@ -98,14 +114,14 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 		@Override
 		protected Void doInBackground(Void... params) {
 			RssFeedParser feedParser = new RssFeedParser();
-			// Items are appended to the shared list on a background thread while an adapter may
-			// already be bound to it. The list is only refreshed after the task finishes.
+			// Items are gathered in the task's own list; the shown list gets them on the main
+			// thread once the task finishes.
 			NodeList feedItems = feedParser.getRSSFeedItems();
 			if (feedItems != null) {
 				for (int i = 0, len = feedItems.getLength(); i < len; i++) {
 					Video videoDetail=feedParser.getResult(feedItems, i);
 					if (videoDetail != null) {
-						videoDetails.add(videoDetail);
+						items.add(videoDetail);
 					}
 				
 				}
@@ -114,8 +130,9 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			// Assumes onCreateView has already run. If the view was never created or has been
-			// destroyed, streamingVideoList may be null or stale.
+			// Assumes onCreateView has already run; a destroyed fragment's task is cancelled and
+			// never gets here.
+			videoDetails.addAll(items);
 			updateUi();
 			if(dialog.isShowing())
 				dialog.dismiss();
