@@ -154,7 +154,7 @@ public abstract class Editor {
 
     /** Metadata for whatever Utils names a saved file (a name per second) in the next two minutes. */
     public static void savedLength(String ext, String ms) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss");
         long now = System.currentTimeMillis();
         for (int s = -2; s < 120; s++) {
             String name = String.format("%s/%s.%s", Utils.OUT_FOLDER_PATH, f.format(new Date(now + s * 1000L)), ext);

@@ -188,6 +188,14 @@ public class EditorJobsTest extends Editor {
     }
 
     @Test
+    public void soundWithoutAReadableLengthIsStillListed() throws Exception {
+        click(R.id.btn_sound);
+        prepared();
+        run(Utils.m_audios);
+        assertEquals("", Utils.m_audios.get(Utils.m_audios.size() - 1).strDuration);
+    }
+
+    @Test
     public void gifEncodesTheRangesFramesLoopingAtTenPerSecond() throws Exception {
         assertTrue(click(R.id.btn_gif) instanceof GifFragment);
         prepared();

@@ -64,6 +64,9 @@ public class EditorScreensTest extends Editor {
         Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK + " video/* 100", inner.getAction() + " " + inner.getType() + " " + pick.requestCode);
 
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/8")));
+        Editor.settle();
+        assertFalse(Editor.shown(activity) instanceof ToolFragment);
         Editor.Media.picked = in.getPath();
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Editor.Media.PICKED));
         Editor.settle();
@@ -184,6 +187,51 @@ public class EditorScreensTest extends Editor {
         row(0);
         assertTrue(Editor.shown(activity) instanceof PlayerGifFragment);
         assertTrue(shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL().data.contains(works[3].getPath()));
+        assertTrue(shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL().baseUrl.startsWith("file:///"));
+    }
+
+    /** Whether a thread of one of the class's inner runnables is still running. */
+    static boolean polling(Class<?> c) throws Exception {
+        Thread.sleep(300);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(c.getName() + "$")) return true;
+        return false;
+    }
+
+    @Test
+    public void toolAndPlayerStopPollingAndSwapNoMoreOnceLeft() throws Exception {
+        File video = works()[0];
+        activity = Editor.start();
+        Editor.tool(activity, in);
+        Editor.prepared((VideoView) view(R.id.videoView), in.getPath(), 4000);
+        assertTrue(polling(ToolFragment.class));
+        activity.onBackPressed();
+        Editor.settle();
+        assertFalse(polling(ToolFragment.class));
+
+        Editor.editor(activity);
+        click(R.id.btn_list);
+        click(R.id.tab_video);
+        row(0);
+        Editor.prepared((VideoView) view(R.id.videoView), video.getPath(), 4000);
+        assertTrue(polling(PlayerFragment.class));
+        // Back, then the screen is left another way before the posted swap runs.
+        view(R.id.btn_back).performClick();
+        activity.onBackPressed();
+        Editor.shown(activity);
+        Editor.settle();
+        assertFalse(Editor.shown(activity) instanceof GalleryFragment);
+        assertFalse(polling(PlayerFragment.class));
+
+        Editor.editor(activity);
+        click(R.id.btn_list);
+        click(R.id.tab_gif);
+        ListView list = view(R.id.listVieo);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        activity.onBackPressed();
+        Editor.shown(activity);
+        Editor.settle();
+        assertFalse(Editor.shown(activity) instanceof PlayerGifFragment);
     }
 
     void row(int i) {

@@ -107,6 +107,10 @@ public class GalleryAdapter extends BaseAdapter {
             m_length.setText(info.strDuration);
 
 
+            // A recycled cell may still wait on the previous item's thumbnail; that load is
+            // cancelled so it cannot land over this item's picture.
+            Picasso.with(context).cancelRequest(image);
+
             // The thumbnail value "audio" is a marker for the sound icon; any other non-empty
             // value is treated as a file path.
             if (info.strThumb.equals("audio")) {

@@ -81,7 +81,8 @@ public class GalleryFragment extends BaseFragment {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-
+                            if (getFragmentManager() == null)
+                                return;
 
                             // The new fragment is also stored in MainActivity1.m_fragment, so the
                             // activity sees it as the current fragment.
@@ -209,15 +210,16 @@ public class GalleryFragment extends BaseFragment {
 
     /**
      * Selects the tab: it disables its own button, shows the "0" icon for it and "1" for the
-     * others, and points the adapter at that tab's list. Values outside 0 to 3 store the id and
+     * others, and points the adapter at that tab's list; in share or delete mode it then puts
+     * the mode word back in the title. Values outside 0 to 3 store the id and, in browse mode,
      * change nothing else.
      */
     void SetTab(int nTabID)
     {
         m_nTabID = nTabID;
         if(m_nTabID == 0){
-            // This title always uses the list word, whatever the mode. Callers in share or delete
-            // mode must call SetFlag afterward to restore the mode word.
+            // This title uses the list word; in share or delete mode SetFlag at the end of
+            // SetTab puts the mode word back.
             m_txtTitle.setText(getActivity().getResources().getString(R.string.title_video_list, getActivity().getResources().getString(R.string.gallery_list)));
             m_btnVideo.setEnabled(false);
             m_btnImage.setEnabled(true);
@@ -270,6 +272,8 @@ public class GalleryFragment extends BaseFragment {
 
             m_galleryAdapter.refreshList(Utils.m_gifs);
         }
+        if (m_nEditFlag != 0)
+            SetFlag(m_nEditFlag);
     }
 
     /**
@@ -313,7 +317,7 @@ public class GalleryFragment extends BaseFragment {
                                 chartFragment.setArguments(bundle);
                                 FragmentManager fragmentManager = getFragmentManager();
                                 // Guards the case where the fragment was detached before the
-                                // posted runnable ran. The gif branch below has no such check.
+                                // posted runnable ran, as the gif branch below does.
                                 if (fragmentManager == null)
                                     return;
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -357,6 +361,8 @@ public class GalleryFragment extends BaseFragment {
                                 PlayerGifFragment chartFragment = new PlayerGifFragment();
                                 chartFragment.setArguments(bundle);
                                 FragmentManager fragmentManager = getFragmentManager();
+                                if (fragmentManager == null)
+                                    return;
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out);
                                 transaction.replace(R.id.fragment_container, chartFragment);

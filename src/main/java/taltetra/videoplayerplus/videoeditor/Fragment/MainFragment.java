@@ -102,6 +102,8 @@ public class MainFragment extends BaseFragment {
 							final GalleryFragment main = new GalleryFragment();
 
 							FragmentManager fm = getFragmentManager();
+							if (fm == null)
+								return;
 							FragmentTransaction ft = fm.beginTransaction();
 							ft.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out); // animation
 							ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
@@ -136,6 +138,8 @@ public class MainFragment extends BaseFragment {
 							final ToolFragment main = new ToolFragment();
 
 							FragmentManager fm = getFragmentManager();
+							if (fm == null)
+								return;
 							FragmentTransaction ft = fm.beginTransaction();
 							ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
 							ft.commitAllowingStateLoss(); // save the changes
@@ -157,7 +161,8 @@ public class MainFragment extends BaseFragment {
 
 			String 		selectedVideoPath = getPath(selectedVideoUri);
 
-			// A null path, when the query gives no cursor, leaves the current video unchanged.
+			// A null path, when the query gives no cursor, no row or no path column, leaves the
+			// current video unchanged.
 			if(selectedVideoPath != null) {
 				m_strVideo = selectedVideoPath;
 				gotoWork(m_strVideo);
@@ -170,8 +175,9 @@ public class MainFragment extends BaseFragment {
 		String[] projection = { MediaStore.Video.Media.DATA };
 		Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			cursor.moveToFirst();
+			int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst())
+				return null;
 			return cursor.getString(column_index);
 		} else
 			return null;

@@ -84,6 +84,8 @@ public class PlayerFragment extends BaseFragment {
 						public void run() {
 							final GalleryFragment main = new GalleryFragment();
 							FragmentManager fm = getFragmentManager();
+							if (fm == null)
+								return;
 							FragmentTransaction ft = fm.beginTransaction();
 							ft.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out); // animation
 							ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
@@ -211,6 +213,8 @@ public class PlayerFragment extends BaseFragment {
 	
 	@Override public void onDestroyView()
 	{		
+		// Ends the polling thread with the views it updates.
+		m_running = false;
 		ToolFragment.closeVideoView(m_video);
 		super.onDestroyView();
 	}

@@ -62,6 +62,8 @@ public class PlayerGifFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 GalleryFragment fragment = new GalleryFragment();
+                                if (getFragmentManager() == null)
+                                    return;
                                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                 transaction.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out);
                                 transaction.replace(R.id.fragment_container, fragment);
@@ -88,9 +90,9 @@ public class PlayerGifFragment extends BaseFragment {
         String strHtml = "<img style = \"left:50%; right:50%; top:50%; bottom:50%;transform: translate(-50%, -50%); position:relative;\" src=\"" +
                 strGifFile +
                 "\">";
-        // The HTML is inline, so an empty base URL is passed and the image reaches its file only
+        // The HTML is inline; a file base URL (the output folder) lets the page load the image
         // through its absolute file URL.
-        m_webView.loadDataWithBaseURL("", strHtml, "text/html", "utf-8", "");
+        m_webView.loadDataWithBaseURL("file://" + Utils.OUT_FOLDER_PATH + "/", strHtml, "text/html", "utf-8", "");
     }
 
 }

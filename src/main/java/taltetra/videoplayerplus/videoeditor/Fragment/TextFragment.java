@@ -60,8 +60,9 @@ public class TextFragment extends BaseFragment{
                             @Override
                             public void run() {
                                 ToolFragment fragment = new ToolFragment();
-                                // getFragmentManager() is not null-checked here, unlike in
-                                // SpeedFragment.
+                                // Skips the swap when the fragment was detached before this ran.
+                                if (getFragmentManager() == null)
+                                    return;
                                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                                 fragmentTransaction.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out);
                                 fragmentTransaction.replace(R.id.fragment_container, fragment);

@@ -120,6 +120,8 @@ public class ToolFragment extends BaseFragment{
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getFragmentManager() == null)
+                                    return;
                                 MainActivity1.m_fragment = new MainFragment();
                                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                                 fragmentTransaction.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out);
@@ -156,6 +158,8 @@ public class ToolFragment extends BaseFragment{
                             @Override
                             public void run() {
                                 GalleryFragment fragment = new GalleryFragment();
+                                if (getFragmentManager() == null)
+                                    return;
                                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                                 fragmentTransaction.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out);
                                 fragmentTransaction.replace(R.id.fragment_container, fragment);
@@ -326,6 +330,8 @@ public class ToolFragment extends BaseFragment{
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getFragmentManager() == null)
+                            return;
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out);
                         fragmentTransaction.replace(R.id.fragment_container, fragment);
@@ -379,6 +385,11 @@ public class ToolFragment extends BaseFragment{
             } else{
                 Bitmap bmp1 = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
                 bitmap = bmp1;
+            }
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             // Every path leaves bitmap non-null, so this recycle is reached whichever way the
             // branches go.
@@ -498,6 +509,8 @@ public class ToolFragment extends BaseFragment{
 
     @Override
     public void onDestroyView() {
+        // However the screen is left, the polling thread ends with its views.
+        m_running = false;
         closeVideoView(m_video);
         super.onDestroyView();
     }

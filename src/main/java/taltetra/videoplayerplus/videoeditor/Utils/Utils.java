@@ -174,8 +174,8 @@ public class Utils {
 		String strDuration = "";
 		String strSize = "";
 		if(Build.VERSION.SDK_INT >= 17){
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try{
-				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				Log.d(GraphRequest.TAG, "m_strVideo1: "+m_strVideo);
 				
 				retriever.setDataSource(m_strVideo);
@@ -203,6 +203,14 @@ public class Utils {
 			catch(Exception e){
 				e.printStackTrace();
 			}
+			finally{
+				try{
+					retriever.release();
+				}
+				catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		FileHelper.addVideo2Gallery(saveVideoFile);
@@ -226,13 +234,26 @@ public class Utils {
 		String strDuration = "";
 		if(Build.VERSION.SDK_INT >= 17){
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			retriever.setDataSource(strAudioName);
-			
-			
-			// Unlike the video path there is no catch here, so a missing duration or unreadable
-			// file throws out of this method before AddInfo runs.
-			int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			strDuration = getFomattedTime(duration);
+			try{
+				retriever.setDataSource(strAudioName);
+				
+				
+				// As on the video path, a missing duration or unreadable file is caught, so
+				// AddInfo still runs with an empty duration.
+				int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				strDuration = getFomattedTime(duration);
+			}
+			catch(Exception e){
+				e.printStackTrace();
+			}
+			finally{
+				try{
+					retriever.release();
+				}
+				catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		AddInfo(strAudioName, "audio", strDuration, m_audios);
@@ -358,14 +379,15 @@ public class Utils {
 	public static void SaveInfos(){
 		String strPath = String.format("%s/data.db", OUT_FOLDER_PATH);
 		
-		File fle = new File(strPath);
+		File fle = new File(strPath + ".tmp");
 		if(fle.exists())
 			fle.delete();
 		
 		try{
 			// The file is rewritten in full from the four lists, always as four lines in the order
-			// LoadInfos reads them, with an empty line for an empty list.
-			BufferedWriter fw = new BufferedWriter(new FileWriter(strPath));
+			// LoadInfos reads them, with an empty line for an empty list. It is written beside
+			// data.db and then renamed over it, so a failed write leaves the old file whole.
+			BufferedWriter fw = new BufferedWriter(new FileWriter(fle));
 
 			fw.write(GetWriteInfo(m_videos));
 			fw.newLine();
@@ -381,6 +403,7 @@ public class Utils {
 			
 			fw.flush();
 			fw.close();
+			fle.renameTo(new File(strPath));
 		}catch(Exception e){
 			
 		}
@@ -415,10 +438,9 @@ public class Utils {
 	}
 	
 	public static String getHashString(){
-		// The name has one-second resolution with a 12-hour "hh", so two saves in the same second,
-		// or twelve hours apart to the second, get the same name and the earlier file is deleted
-		// first.
-		DateFormat dfm = new SimpleDateFormat("yyyyMMdd_hhmmss");
+		// The name has one-second resolution with a 24-hour "HH", so two saves in the same second
+		// get the same name and the earlier file is deleted first.
+		DateFormat dfm = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		dfm.setLenient(false);
 		String str = dfm.format(new Date());
 		return str;
@@ -503,6 +525,6 @@ public class Utils {
     	share.putExtra(Intent.EXTRA_SUBJECT, MainActivity.m_instance.getResources().getString(R.string.app_name));
     	share.putExtra(Intent.EXTRA_TITLE, MainActivity.m_instance.getResources().getString(R.string.app_name));
     	share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(strFile) ));
-    	MainActivity.m_instance.startActivity(Intent.createChooser(share, MainActivity.m_instance.getResources().getString(R.string.tool_share_sound)));
+    	MainActivity.m_instance.startActivity(Intent.createChooser(share, MainActivity.m_instance.getResources().getString(R.string.tool_share_image)));
 	}
 }
