@@ -108,6 +108,82 @@ public class EditorJobsTest extends Editor {
         assertEquals("width=160\nheight=120\n", Editor.probe(out, "stream=width,height"));
     }
 
+    /** The bottom bar's job, failing: the tool screen is back, nothing is saved, the working video stays. */
+    void failed() throws Exception {
+        String video = Utils.m_strVideo;
+        int n = Utils.m_videos.size() + Utils.m_images.size() + Utils.m_gifs.size();
+        view(R.id.lay_bottom).performClick();
+        Editor.await(() -> Editor.shown(activity) instanceof ToolFragment);
+        assertEquals(video, Utils.m_strVideo);
+        assertEquals(n, Utils.m_videos.size() + Utils.m_images.size() + Utils.m_gifs.size());
+    }
+
+    /** The bottom bar's job, its command made in the given locale; gives the new working video. */
+    String runIn(java.util.Locale locale) throws Exception {
+        java.util.Locale was = java.util.Locale.getDefault();
+        String video = Utils.m_strVideo;
+        java.util.Locale.setDefault(locale);
+        view(R.id.lay_bottom).performClick();
+        java.util.Locale.setDefault(was);
+        Editor.await(() -> Editor.shown(activity) instanceof ToolFragment);
+        assertFalse(video.equals(Utils.m_strVideo));
+        return Utils.m_strVideo;
+    }
+
+    void width(String w) {
+        EditText width = view(R.id.txtWidth);
+        width.setText(w);
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void failedRunsSaveNothingAndTheNextRunWorks() throws Exception {
+        click(R.id.btn_resize);
+        width("160");
+        run(Utils.m_videos);
+        click(R.id.btn_resize);
+        width("161");
+        failed();
+        click(R.id.btn_resize);
+        width("160");
+        String out = run(Utils.m_videos);
+        // An odd width failed; the next run works. Then the working video is damaged: each job fails.
+        Files.write(new File(out).toPath(), new byte[100]);
+        for (int id : new int[]{R.id.btn_crop, R.id.btn_rotate, R.id.btn_trim, R.id.btn_gif, R.id.btn_capture}) {
+            click(id);
+            if (id == R.id.btn_rotate) view(R.id.btn_left).performClick();
+            failed();
+        }
+    }
+
+    @Test
+    public void commandsKeepTheirNumbersInAnyLocale() throws Exception {
+        click(R.id.btn_speed);
+        ((SeekBar) view(R.id.seekBar)).setProgress(100);
+        // 6.0X with a decimal comma; the crop and resize numbers with Arabic digits.
+        String fast = runIn(java.util.Locale.GERMANY), ref = new File(tmp.getRoot(), "ref.mp4").getPath();
+        Editor.run("ffmpeg", "-v", "error", "-i", in.getPath(), "-q:v", "8", "-vf", "setpts=PTS/6", "-an", ref);
+        assertEquals(Editor.seconds(ref), Editor.seconds(fast), 0.01);
+        java.util.Locale arabic = java.util.Locale.forLanguageTag("ar");
+        click(R.id.btn_crop);
+        assertEquals("width=320\nheight=240\n", Editor.probe(runIn(arabic), "stream=width,height"));
+        click(R.id.btn_resize);
+        width("160");
+        assertEquals("width=160\nheight=120\n", Editor.probe(runIn(arabic), "stream=width,height"));
+    }
+
+    @Test
+    public void systemBackEndsTheRangeScreensPolling() throws Exception {
+        for (int id : new int[]{R.id.btn_trim, R.id.btn_sound, R.id.btn_gif}) {
+            Editor.tool(activity, in);
+            click(id);
+            prepared();
+            activity.onBackPressed();
+            Editor.await(() -> !Thread.getAllStackTraces().values().stream()
+                    .anyMatch(t -> java.util.Arrays.toString(t).contains(".videoeditor.Fragment.")));
+        }
+    }
+
     @Test
     public void cropCutsTheRectangleDraggedOnTheFrame() throws Exception {
         assertTrue(click(R.id.btn_crop) instanceof CropFragment);

@@ -17,6 +17,8 @@ import android.widget.VideoView;
 
 import com.mickey.videoeditor.MainActivity;
 
+import java.io.File;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -176,9 +178,10 @@ public class CaptureFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public void FFMpegCompleted(boolean success, String output) {
         // Cleared before BackTo, which returns early while processing is set; the temp image is
-        // saved whether or not the command succeeded.
+        // saved only if the command succeeded, else removed.
         m_bProcessing = false;
-        Utils.saveTempImage();
+        if (success) Utils.saveTempImage();
+        else new File(Utils.getTempImageName()).delete();
 
         BackTo();
     }

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 
 import com.mickey.videoeditor.MainActivity;
 
+import java.io.File;
+import java.util.Locale;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Crop.CropImageView;
@@ -92,7 +95,7 @@ public class CropFragment extends BaseFragment implements FFMpegCallback {
         Rect rect = m_cropView.getCropRect();
 
         m_bProcessing = true;
-        String cmd = String.format("ffmpeg" +
+        String cmd = String.format(Locale.US, "ffmpeg" +
                         " -i %s" +
                         " -q:v 8" +
                         " -vf crop=%d:%d:%d:%d" +
@@ -108,9 +111,10 @@ public class CropFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public void FFMpegCompleted(boolean success, String output) {
         // Cleared first because BackTo does nothing while processing is set; the temp video is
-        // saved regardless of success.
+        // saved only on success, else removed so the next command can write it.
         m_bProcessing = false;
-        Utils.saveTempVideo();
+        if (success) Utils.saveTempVideo();
+        else new File(Utils.getTempVideoName()).delete();
         BackTo();
     }
 

@@ -31,6 +31,7 @@ import com.rana.rangeseekbar.RangeSeekbar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
@@ -62,8 +63,8 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 	boolean m_bProcessing;
 
 	/**
-	 * Keeps the position polling thread alive; cleared on back and before export so the thread
-	 * stops.
+	 * Keeps the position polling thread alive; cleared on back, before export and when the view
+	 * goes, so the thread stops.
 	 */
 	boolean m_running = false;
 	int 			m_nDuration		= 0;
@@ -171,7 +172,9 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 	@Override
 	public void FFMpegCompleted(boolean bSuccess, String strPrevCommand) {
 		m_bProcessing = false;
-		new GIFTask(MainActivity.m_instance).execute();
+		// A failed frame extraction makes no GIF.
+		if (bSuccess) new GIFTask(MainActivity.m_instance).execute();
+		else backTo();
 	}
 
 	@Override
@@ -315,6 +318,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 
 	@Override public void onDestroyView()
 	{
+		m_running = false;
 		ToolFragment.closeVideoView(m_video);
 		super.onDestroyView();
 	}
@@ -329,6 +333,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 		Activity m_activity;
 		int m_nProgress;
 		boolean m_bProgressing;
+		boolean m_bFailed;
 
 		GIFTask(Activity activity)
 		{
@@ -385,7 +390,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 		{
 			if (this.mlDialog != null && this.mlDialog.isShowing()) this.mlDialog.dismiss();
 			m_bProgressing = false;
-			Utils.saveTempGif();
+			if (!m_bFailed) Utils.saveTempGif();
 			// Relies on m_instance still being set; it is cleared right after, so this must come
 			// first.
 			m_instance.backTo();
@@ -404,21 +409,21 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 			encoder.start(os);
 
 			int nFrame = 1;
-			String strPicturePath = "/sdcard/VideoPlayerInc" + String.format("/temp%03d.jpg", nFrame);
+			String strPicturePath = "/sdcard/VideoPlayerInc" + String.format(Locale.US, "/temp%03d.jpg", nFrame);
 			File gallery = new File(strPicturePath);
 			// First pass counts frames by probing files until the first missing number.
 			while (true) {
 				if (!gallery.exists()) break;
 
 				nFrame ++;
-				strPicturePath = "/sdcard/VideoPlayerInc" + String.format("/temp%03d.jpg", nFrame);
+				strPicturePath = "/sdcard/VideoPlayerInc" + String.format(Locale.US, "/temp%03d.jpg", nFrame);
 				gallery = new File(strPicturePath);
 			}
 			// index of the first missing frame, used as the progress total
 			int nFrameCount = nFrame;
 
 			nFrame = 1;
-			strPicturePath = "/sdcard/VideoPlayerInc" + String.format("/temp%03d.jpg", nFrame);
+			strPicturePath = "/sdcard/VideoPlayerInc" + String.format(Locale.US, "/temp%03d.jpg", nFrame);
 			gallery = new File(strPicturePath);
 			// Second pass encodes frames in order and deletes each one, so a later export starts
 			// with no leftover frames.
@@ -439,7 +444,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 				gallery.delete();
 
 				nFrame ++;
-				strPicturePath = "/sdcard/VideoPlayerInc" + String.format("/temp%03d.jpg", nFrame);
+				strPicturePath = "/sdcard/VideoPlayerInc" + String.format(Locale.US, "/temp%03d.jpg", nFrame);
 				gallery = new File(strPicturePath);
 
 				// With nFrameCount 21, the last frame gives 21 * 100 / 21 = 100; earlier frames
@@ -448,13 +453,12 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 			}
 
 			encoder.finish();
-			try {
-				// The whole GIF is held in memory until written here; on a write error it is only
-				// logged.
-				FileOutputStream fos = new FileOutputStream(strGIF);
+			// The whole GIF is held in memory until written here; on a write error it is logged and
+			// not saved.
+			try (FileOutputStream fos = new FileOutputStream(strGIF)) {
 				fos.write(os.toByteArray());
-				fos.close();
 			}catch (Exception e){
+				m_bFailed = true;
 				e.printStackTrace();
 			}
 		}

@@ -25,6 +25,9 @@ import android.widget.TextView;
 
 import com.mickey.videoeditor.MainActivity;
 
+import java.io.File;
+import java.util.Locale;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -185,17 +188,18 @@ public class ResizeFragment extends BaseFragment implements FFMpegCallback {
     public void MakeCommand(int nResizeWidth, int nResizeHeight)
     {
         m_bProcessing = true;
-        String strCommand = String.format("ffmpeg -i %s -q:v 8 -vf scale=%d:%d -c:a copy %s", Utils.m_strVideo, nResizeWidth, nResizeHeight, Utils.getTempVideoName());
+        String strCommand = String.format(Locale.US, "ffmpeg -i %s -q:v 8 -vf scale=%d:%d -c:a copy %s", Utils.m_strVideo, nResizeWidth, nResizeHeight, Utils.getTempVideoName());
         MainActivity.m_instance.ProcessVideo(strCommand, Utils.m_strVideo);
     }
 
     /**
-     * The temp file is saved whatever the value of success.
+     * The temp file is saved on success; a failed run's temp file is removed.
      */
     @Override
     public void FFMpegCompleted(boolean success, String strFile) {
         m_bProcessing = false;
-        Utils.saveTempVideo();
+        if (success) Utils.saveTempVideo();
+        else new File(Utils.getTempVideoName()).delete();
         BackTo();
     }
 

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import com.mickey.videoeditor.MainActivity;
 
+import java.io.File;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -152,7 +154,8 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public void FFMpegCompleted(boolean success, String strFile) {
         m_bProcessing = false;
-        Utils.saveTempVideo();
+        if (success) Utils.saveTempVideo();
+        else new File(Utils.getTempVideoName()).delete();
         BackTo();
     }
 

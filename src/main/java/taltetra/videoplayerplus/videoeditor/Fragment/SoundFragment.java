@@ -19,6 +19,8 @@ import com.mickey.videoeditor.MainActivity;
 import com.rana.rangeseekbar.OnRangeChangeListener;
 import com.rana.rangeseekbar.RangeSeekbar;
 
+import java.io.File;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -110,7 +112,8 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
     @Override
     public void FFMpegCompleted(boolean success, String strFile) {
         m_bProcessing = false;
-        Utils.saveTempAudio();
+        if (success) Utils.saveTempAudio();
+        else new File(Utils.getTempAudioName()).delete();
         backTo();
     }
 
@@ -250,6 +253,7 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
 
     @Override
     public void onDestroyView() {
+        m_running = false;
         ToolFragment.closeVideoView(m_video);
         super.onDestroyView();
     }

@@ -18,6 +18,9 @@ import android.widget.VideoView;
 
 import com.mickey.videoeditor.MainActivity;
 
+import java.io.File;
+import java.util.Locale;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -161,18 +164,20 @@ public class SpeedFragment extends BaseFragment implements FFMpegCallback, SeekB
         m_bProcessing = true;
         String strSrc = Utils.m_strVideo;
         String strDest = Utils.getTempVideoName();
-        // setpts scales timestamps by 1/speed, e.g. 2.0X gives setpts=0.5*PTS and 0.2X gives
-        // 5.0*PTS. %.1f rounds, so 1.5X gives 0.7 rather than 0.667. -an drops the audio track.
-        String strCmd = String.format("ffmpeg -i %s -q:v 8 -vf setpts=%.1f*PTS -an %s", strSrc, 1.f/speed, strDest);
+        // setpts scales timestamps by 1/speed, e.g. 2.0X gives setpts=0.500000*PTS and 0.2X gives
+        // 5.000000*PTS; 1.5X gives 0.666667. -an drops the audio track.
+        String strCmd = String.format(Locale.US, "ffmpeg -i %s -q:v 8 -vf setpts=%f*PTS -an %s", strSrc, 1.f/speed, strDest);
 
         MainActivity.m_instance.ProcessVideo(strCmd, strSrc);
     }
 
     @Override
     public void FFMpegCompleted(boolean success, String error) {
-        // Runs whether or not the encode succeeded; the error text is not shown.
+        // Saves only a successful encode, else removes its temp output; the error text is not
+        // shown.
         m_bProcessing = false;
-        Utils.saveTempVideo();
+        if (success) Utils.saveTempVideo();
+        else new File(Utils.getTempVideoName()).delete();
 
         BackTo();
     }

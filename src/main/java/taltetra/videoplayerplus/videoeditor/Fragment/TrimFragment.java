@@ -19,6 +19,8 @@ import com.mickey.videoeditor.MainActivity;
 import com.rana.rangeseekbar.OnRangeChangeListener;
 import com.rana.rangeseekbar.RangeSeekbar;
 
+import java.io.File;
+
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -126,9 +128,11 @@ public class TrimFragment extends BaseFragment implements OnRangeChangeListener,
 
     @Override
     public void FFMpegCompleted(boolean bSuccess, String _msg) {
-        // Cleared first, because backTo returns early while processing.
+        // Cleared first, because backTo returns early while processing. A failed run's temp
+        // output is removed, not saved.
         m_bProcessing = false;
-        Utils.saveTempVideo();
+        if (bSuccess) Utils.saveTempVideo();
+        else new File(Utils.getTempVideoName()).delete();
         backTo();
     }
 
@@ -272,6 +276,7 @@ public class TrimFragment extends BaseFragment implements OnRangeChangeListener,
 
     @Override
     public void onDestroyView() {
+        m_running = false;
         super.onDestroyView();
     }
 }
