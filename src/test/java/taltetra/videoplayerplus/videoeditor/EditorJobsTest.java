@@ -121,12 +121,12 @@ public class EditorJobsTest extends Editor {
     /** The bottom bar's job, its command made in the given locale; gives the new working video. */
     String runIn(java.util.Locale locale) throws Exception {
         java.util.Locale was = java.util.Locale.getDefault();
-        String video = Utils.m_strVideo;
+        int n = Utils.m_videos.size();
         java.util.Locale.setDefault(locale);
         view(R.id.lay_bottom).performClick();
         java.util.Locale.setDefault(was);
         Editor.await(() -> Editor.shown(activity) instanceof ToolFragment);
-        assertFalse(video.equals(Utils.m_strVideo));
+        assertEquals(n + 1, Utils.m_videos.size());
         return Utils.m_strVideo;
     }
 
