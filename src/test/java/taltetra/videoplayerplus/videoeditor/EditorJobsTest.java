@@ -170,6 +170,11 @@ public class EditorJobsTest extends Editor {
         click(R.id.btn_resize);
         width("160");
         assertEquals("width=160\nheight=120\n", Editor.probe(runIn(arabic), "stream=width,height"));
+        Editor.tool(activity, in);
+        click(R.id.btn_trim);
+        prepared();
+        range(25, 75);
+        assertEquals(2.0, Editor.seconds(runIn(arabic)), 0.25);
     }
 
     @Test

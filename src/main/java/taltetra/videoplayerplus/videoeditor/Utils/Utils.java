@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.MyApp;
@@ -72,16 +73,16 @@ public class Utils {
 		
 		// Splits milliseconds into whole hours, minutes and seconds, dropping the remainder;
 		// 3725000 gives "01:02:05" and 125000 gives "02:05", since the hour field is left out when
-		// it is zero.
+		// it is zero. The digits are ASCII in any locale, since commands pass the time to ffmpeg.
 		int mSecond = mTime/1000;
 		int hour = mSecond/3600;
 		int min = (mSecond/60) - hour*60;
 		int sec = mSecond - hour*3600 - min*60;
 		
-		strTime = String.format("%02d:%02d:%02d", hour, min, sec);
+		strTime = String.format(Locale.US, "%02d:%02d:%02d", hour, min, sec);
 		
 		if(hour == 0)
-			strTime = String.format("%02d:%02d", min, sec);
+			strTime = String.format(Locale.US, "%02d:%02d", min, sec);
 		
 		return strTime;
 	}
