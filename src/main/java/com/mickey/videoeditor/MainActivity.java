@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,9 @@ public class MainActivity extends AppCompatActivity {
                         out.write(buffer, 0, n);
                     }
                     success = process.waitFor() == 0;
+                    // A failed run's output (the last argument) is removed: ffmpeg, with no -y
+                    // and its input closed, would refuse to write over it on the next run.
+                    if (!success) new File(args.get(args.size() - 1)).delete();
                     output = out.toString();
                 } catch (Exception e) {
                     output = e.toString();

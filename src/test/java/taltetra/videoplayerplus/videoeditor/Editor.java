@@ -215,6 +215,13 @@ public abstract class Editor {
         for (int i = 0; i < 5; i++) shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Whether a running thread is inside a class whose name starts with the given one. */
+    public static boolean polling(String name) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(name)) return true;
+        return false;
+    }
+
     /** Idles the main thread until the condition holds, at most 60 s. */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;

@@ -184,8 +184,7 @@ public class EditorJobsTest extends Editor {
             click(id);
             prepared();
             activity.onBackPressed();
-            Editor.await(() -> !Thread.getAllStackTraces().values().stream()
-                    .anyMatch(t -> java.util.Arrays.toString(t).contains(".videoeditor.Fragment.")));
+            Editor.await(() -> !Editor.polling("taltetra.videoplayerplus.videoeditor.Fragment."));
         }
     }
 

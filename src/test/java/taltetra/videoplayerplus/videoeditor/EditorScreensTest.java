@@ -193,9 +193,7 @@ public class EditorScreensTest extends Editor {
     /** Whether a thread of one of the class's inner runnables is still running. */
     static boolean polling(Class<?> c) throws Exception {
         Thread.sleep(300);
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            for (StackTraceElement e : stack) if (e.getClassName().startsWith(c.getName() + "$")) return true;
-        return false;
+        return Editor.polling(c.getName() + "$");
     }
 
     @Test

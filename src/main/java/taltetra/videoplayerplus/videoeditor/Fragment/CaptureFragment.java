@@ -17,8 +17,6 @@ import android.widget.VideoView;
 
 import com.mickey.videoeditor.MainActivity;
 
-import java.io.File;
-
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -178,10 +176,9 @@ public class CaptureFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public void FFMpegCompleted(boolean success, String output) {
         // Cleared before BackTo, which returns early while processing is set; the temp image is
-        // saved only if the command succeeded, else removed.
+        // saved only if the command succeeded.
         m_bProcessing = false;
         if (success) Utils.saveTempImage();
-        else new File(Utils.getTempImageName()).delete();
 
         BackTo();
     }

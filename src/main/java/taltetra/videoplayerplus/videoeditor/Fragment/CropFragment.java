@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.mickey.videoeditor.MainActivity;
 
-import java.io.File;
 import java.util.Locale;
 
 import taltetra.videoplayerplus.R;
@@ -111,10 +110,9 @@ public class CropFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public void FFMpegCompleted(boolean success, String output) {
         // Cleared first because BackTo does nothing while processing is set; the temp video is
-        // saved only on success, else removed so the next command can write it.
+        // saved only on success.
         m_bProcessing = false;
         if (success) Utils.saveTempVideo();
-        else new File(Utils.getTempVideoName()).delete();
         BackTo();
     }
 

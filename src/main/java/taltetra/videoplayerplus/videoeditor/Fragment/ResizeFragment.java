@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.mickey.videoeditor.MainActivity;
 
-import java.io.File;
 import java.util.Locale;
 
 import taltetra.videoplayerplus.R;
@@ -193,13 +192,12 @@ public class ResizeFragment extends BaseFragment implements FFMpegCallback {
     }
 
     /**
-     * The temp file is saved on success; a failed run's temp file is removed.
+     * The temp file is saved on success only.
      */
     @Override
     public void FFMpegCompleted(boolean success, String strFile) {
         m_bProcessing = false;
         if (success) Utils.saveTempVideo();
-        else new File(Utils.getTempVideoName()).delete();
         BackTo();
     }
 

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 
 import com.mickey.videoeditor.MainActivity;
 
-import java.io.File;
-
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -155,7 +153,6 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
     public void FFMpegCompleted(boolean success, String strFile) {
         m_bProcessing = false;
         if (success) Utils.saveTempVideo();
-        else new File(Utils.getTempVideoName()).delete();
         BackTo();
     }
 

@@ -19,8 +19,6 @@ import com.mickey.videoeditor.MainActivity;
 import com.rana.rangeseekbar.OnRangeChangeListener;
 import com.rana.rangeseekbar.RangeSeekbar;
 
-import java.io.File;
-
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -113,7 +111,6 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
     public void FFMpegCompleted(boolean success, String strFile) {
         m_bProcessing = false;
         if (success) Utils.saveTempAudio();
-        else new File(Utils.getTempAudioName()).delete();
         backTo();
     }
 

@@ -18,7 +18,6 @@ import android.widget.VideoView;
 
 import com.mickey.videoeditor.MainActivity;
 
-import java.io.File;
 import java.util.Locale;
 
 import taltetra.videoplayerplus.R;
@@ -173,11 +172,9 @@ public class SpeedFragment extends BaseFragment implements FFMpegCallback, SeekB
 
     @Override
     public void FFMpegCompleted(boolean success, String error) {
-        // Saves only a successful encode, else removes its temp output; the error text is not
-        // shown.
+        // Saves only a successful encode; the error text is not shown.
         m_bProcessing = false;
         if (success) Utils.saveTempVideo();
-        else new File(Utils.getTempVideoName()).delete();
 
         BackTo();
     }

@@ -386,11 +386,7 @@ public class ToolFragment extends BaseFragment{
                 Bitmap bmp1 = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
                 bitmap = bmp1;
             }
-            try {
-                retriever.release();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            Utils.release(retriever);
             // Every path leaves bitmap non-null, so this recycle is reached whichever way the
             // branches go.
             bitmap.recycle();

@@ -19,8 +19,6 @@ import com.mickey.videoeditor.MainActivity;
 import com.rana.rangeseekbar.OnRangeChangeListener;
 import com.rana.rangeseekbar.RangeSeekbar;
 
-import java.io.File;
-
 import taltetra.videoplayerplus.R;
 import taltetra.videoplayerplus.application.AppSetting;
 import taltetra.videoplayerplus.videoeditor.Utils.FFMpegCallback;
@@ -129,10 +127,9 @@ public class TrimFragment extends BaseFragment implements OnRangeChangeListener,
     @Override
     public void FFMpegCompleted(boolean bSuccess, String _msg) {
         // Cleared first, because backTo returns early while processing. A failed run's temp
-        // output is removed, not saved.
+        // output is not saved.
         m_bProcessing = false;
         if (bSuccess) Utils.saveTempVideo();
-        else new File(Utils.getTempVideoName()).delete();
         backTo();
     }
 

@@ -87,6 +87,16 @@ public class Utils {
 		return strTime;
 	}
 	
+	/** Releases a retriever; release() is declared to throw on newer SDKs. */
+	public static void release(MediaMetadataRetriever retriever){
+		try{
+			retriever.release();
+		}
+		catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
 	public static String getTempVideoName(){
 		String strVideoName = String.format("%s/temp.mp4", OUT_FOLDER_PATH);
 		return strVideoName;
@@ -205,12 +215,7 @@ public class Utils {
 				e.printStackTrace();
 			}
 			finally{
-				try{
-					retriever.release();
-				}
-				catch(Exception e){
-					e.printStackTrace();
-				}
+				release(retriever);
 			}
 		}
 		
@@ -248,12 +253,7 @@ public class Utils {
 				e.printStackTrace();
 			}
 			finally{
-				try{
-					retriever.release();
-				}
-				catch(Exception e){
-					e.printStackTrace();
-				}
+				release(retriever);
 			}
 		}
 		
