@@ -40,6 +40,12 @@ public class MainActivity extends AppCompatActivity {
 
     public static MainActivity m_instance;
 
+    /**
+     * The editor fragment currently shown in fragment_container, so that activity results can be
+     * handed on to it.
+     */
+    public static Fragment m_fragment;
+
     private FFMpegCallback m_callback;
 
     @Override
@@ -73,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.tab_editor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity1.m_fragment = new MainFragment();
-                showFragment(MainActivity1.m_fragment);
+                MainActivity.m_fragment = new MainFragment();
+                showFragment(MainActivity.m_fragment);
             }
         });
 
@@ -146,8 +152,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (MainActivity1.m_fragment != null) {
-            MainActivity1.m_fragment.onActivityResult(requestCode, resultCode, data);
+        if (MainActivity.m_fragment != null) {
+            MainActivity.m_fragment.onActivityResult(requestCode, resultCode, data);
         }
         Offerwall.onActivityResult(this, new Runnable() {
             @Override

@@ -50,7 +50,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.tab_app).performClick();
         assertTrue(Editor.shown(activity) instanceof AppVedioFragment);
         activity.findViewById(R.id.tab_editor).performClick();
-        assertTrue(Editor.shown(activity) == MainActivity1.m_fragment);
+        assertTrue(Editor.shown(activity) == MainActivity.m_fragment);
     }
 
     @Test

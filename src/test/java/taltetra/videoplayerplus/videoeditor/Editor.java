@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.mickey.videoeditor.MainActivity;
-import com.mickey.videoeditor.MainActivity1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,7 +196,7 @@ public abstract class Editor {
     public static MainFragment editor(MainActivity activity) {
         activity.findViewById(R.id.tab_editor).performClick();
         settle();
-        return (MainFragment) MainActivity1.m_fragment;
+        return (MainFragment) MainActivity.m_fragment;
     }
 
     public static void tool(MainActivity activity, File video) {

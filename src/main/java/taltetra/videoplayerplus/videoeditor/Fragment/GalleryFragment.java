@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mickey.videoeditor.MainActivity;
-import com.mickey.videoeditor.MainActivity1;
 
 import java.io.File;
 
@@ -84,10 +83,10 @@ public class GalleryFragment extends BaseFragment {
                             if (getFragmentManager() == null)
                                 return;
 
-                            // The new fragment is also stored in MainActivity1.m_fragment, so the
+                            // The new fragment is also stored in MainActivity.m_fragment, so the
                             // activity sees it as the current fragment.
-                            MainActivity1.m_fragment = new MainFragment();
-                            MainFragment newFragment = (MainFragment) MainActivity1.m_fragment;
+                            MainActivity.m_fragment = new MainFragment();
+                            MainFragment newFragment = (MainFragment) MainActivity.m_fragment;
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out);
                             transaction.replace(R.id.fragment_container, newFragment);

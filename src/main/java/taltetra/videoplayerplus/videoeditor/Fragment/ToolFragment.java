@@ -26,7 +26,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.mickey.videoeditor.MainActivity;
-import com.mickey.videoeditor.MainActivity1;
 
 import java.io.File;
 
@@ -122,10 +121,10 @@ public class ToolFragment extends BaseFragment{
                             public void run() {
                                 if (getFragmentManager() == null)
                                     return;
-                                MainActivity1.m_fragment = new MainFragment();
+                                MainActivity.m_fragment = new MainFragment();
                                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                                 fragmentTransaction.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out);
-                                fragmentTransaction.replace(R.id.fragment_container, MainActivity1.m_fragment);
+                                fragmentTransaction.replace(R.id.fragment_container, MainActivity.m_fragment);
                                 fragmentTransaction.commitAllowingStateLoss();
                             }
                         });
