@@ -200,22 +200,22 @@ public abstract class FileHelper {
                                        final LocalVideoListAdapter adapter
     ) {
 
-        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup vg = activity.findViewById(android.R.id.content);
         final View v = LayoutInflater.from(activity).inflate(R.layout.preior_display_layout, null);
         // This id is what removePriorScreen looks up, so it must be set before the view is added.
         v.setId(R.id.prior_screen);
 
-        final TextView date = (TextView) v.findViewById(R.id.pr_date);
-        final TextView size = (TextView) v.findViewById(R.id.pr_size);
-        final TextView duration = (TextView) v.findViewById(R.id.pr_duration);
-        final TextView path = (TextView) v.findViewById(R.id.pr_path);
-        final TextView title = (TextView) v.findViewById(R.id.pr_title);
-        final TextView value = (TextView) v.findViewById(R.id.pr_value);
-        final TextView sumi = (TextView) v.findViewById(R.id.sumi);
-        final FrameLayout delete = (FrameLayout) v.findViewById(R.id.pr_delete);
-        final FrameLayout edit = (FrameLayout) v.findViewById(R.id.pr_edit);
-        final FrameLayout image = (FrameLayout) v.findViewById(R.id.pr_image);
-        final ImageView orgImage = (ImageView) v.findViewById(R.id.pr_org_image);
+        final TextView date = v.findViewById(R.id.pr_date);
+        final TextView size = v.findViewById(R.id.pr_size);
+        final TextView duration = v.findViewById(R.id.pr_duration);
+        final TextView path = v.findViewById(R.id.pr_path);
+        final TextView title = v.findViewById(R.id.pr_title);
+        final TextView value = v.findViewById(R.id.pr_value);
+        final TextView sumi = v.findViewById(R.id.sumi);
+        final FrameLayout delete = v.findViewById(R.id.pr_delete);
+        final FrameLayout edit = v.findViewById(R.id.pr_edit);
+        final FrameLayout image = v.findViewById(R.id.pr_image);
+        final ImageView orgImage = v.findViewById(R.id.pr_org_image);
 
         Video v2show = songlist.get(position);
 
@@ -306,7 +306,7 @@ public abstract class FileHelper {
      * it.
      */
     public static boolean removePriorScreen(Activity activity) {
-        ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup vg = activity.findViewById(android.R.id.content);
         View v = vg.findViewById(R.id.prior_screen);
         if (v != null) {
             vg.removeView(v);

@@ -43,7 +43,7 @@ public class MissedCallActivity extends AppCompatActivity {
             if (phone != null) {
 
 //            set the missed call number
-                TextView call_txt = (TextView)findViewById(R.id.call_txt);
+                TextView call_txt = findViewById(R.id.call_txt);
                 call_txt.setText(phone);
 
 //        set the missed call Date
@@ -75,7 +75,7 @@ public class MissedCallActivity extends AppCompatActivity {
     public void searchNameByPhone(String phone)
     {
 //      show the contact name when the number belongs to a saved contact
-        TextView call_txt = (TextView)findViewById(R.id.call_txt);
+        TextView call_txt = findViewById(R.id.call_txt);
         for (PhoneContacts phoneContact : MyApp.missedCallManager.getAllContacts()) {
             if(phoneContact.getPhoneNumber().equals(phone)){
                 call_txt.setText(phoneContact.getName());
@@ -85,8 +85,8 @@ public class MissedCallActivity extends AppCompatActivity {
 
     public void handleControlButtons(){
 
-        final Button smsBtn = (Button)findViewById(R.id.sms);
-        Button phoneBtn = (Button)findViewById(R.id.phone);
+        final Button smsBtn = findViewById(R.id.sms);
+        Button phoneBtn = findViewById(R.id.phone);
 
         // Captured as final so the click listeners can use it.
         final String phoneNumber = this.phone;
@@ -119,7 +119,7 @@ public class MissedCallActivity extends AppCompatActivity {
             }
         });
 
-        Button okBtn = (Button)findViewById(R.id.done);
+        Button okBtn = findViewById(R.id.done);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

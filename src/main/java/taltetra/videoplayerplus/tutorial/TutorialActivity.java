@@ -21,7 +21,7 @@ public class TutorialActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoview);
+        VideoView videoView = findViewById(R.id.videoview);
         // The android.resource URI addresses the raw resource by its numeric id inside this
         // package, so no file copy is needed.
         videoView.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.app_promo_video));

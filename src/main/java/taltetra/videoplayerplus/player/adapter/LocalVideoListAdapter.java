@@ -66,9 +66,9 @@ public class LocalVideoListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.local_video_listview_items, parent, false);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.lcVideoTitle);
-			holder.artist = (TextView) convertView.findViewById(R.id.lcVideoArtist);
-			holder.poster = (ImageView) convertView.findViewById(R.id.lcVideoImage);
+			holder.title = convertView.findViewById(R.id.lcVideoTitle);
+			holder.artist = convertView.findViewById(R.id.lcVideoArtist);
+			holder.poster = convertView.findViewById(R.id.lcVideoImage);
 			holder.menu = convertView.findViewById(R.id.lcVideoMenu);
 			holder.menu.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);

@@ -66,7 +66,7 @@ public class RssfeedAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.local_video_listview_items, parent,false);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.lcVideoTitle);
+			holder.title = convertView.findViewById(R.id.lcVideoTitle);
 			holder.artist = (TextView) convertView
 					.findViewById(R.id.lcVideoArtist);
 			holder.poster = (ImageView) convertView

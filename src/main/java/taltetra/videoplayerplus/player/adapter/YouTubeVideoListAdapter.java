@@ -60,10 +60,10 @@ Random random;
 					false);
 		}
 
-		View indicatorView=(View)convertView.findViewById(R.id.listindicator);	
-		TextView movieTitle = (TextView) convertView.findViewById(R.id.movie_title);
-		TextView movieDuration = (TextView) convertView.findViewById(R.id.movie_duration);
-		ImageView moviePoster=(ImageView)convertView.findViewById(R.id.movie_poster);
+		View indicatorView=convertView.findViewById(R.id.listindicator);	
+		TextView movieTitle = convertView.findViewById(R.id.movie_title);
+		TextView movieDuration = convertView.findViewById(R.id.movie_duration);
+		ImageView moviePoster=convertView.findViewById(R.id.movie_poster);
 
 		// A null title or a non-numeric duration throws here, and any later lines in this block
 		// are skipped, so the row keeps whatever text a recycled view had.

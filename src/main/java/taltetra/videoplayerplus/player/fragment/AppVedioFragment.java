@@ -32,7 +32,7 @@ public class AppVedioFragment extends Fragment implements AdapterView.OnItemClic
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.video_list_activity_layout,
 				container, false);
-		appVideoListView = (ListView) rootView.findViewById(R.id.list_view);
+		appVideoListView = rootView.findViewById(R.id.list_view);
 
 		videoInitializer();
 		adapter = new AppVideoAdapter(getActivity(), videoList);

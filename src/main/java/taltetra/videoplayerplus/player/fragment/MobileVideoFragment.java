@@ -44,7 +44,7 @@ private ListView listView;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.video_list_activity_layout, container, false);
-		listView = (ListView) rootView.findViewById(R.id.list_view);		
+		listView = rootView.findViewById(R.id.list_view);		
 		AppSetting.getInstance().screen = MainActivity.Screen.MAIN;
 		dbHandler = new LocalDatabaseHandler(getActivity());		
         new LoadVideoAsyc().execute();        

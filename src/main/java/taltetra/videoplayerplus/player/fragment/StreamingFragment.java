@@ -50,7 +50,7 @@ public class StreamingFragment extends Fragment implements AdapterView.OnItemCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.video_list_activity_layout,	container, false);		
-		streamingVideoList = (ListView) rootView.findViewById(R.id.list_view);		
+		streamingVideoList = rootView.findViewById(R.id.list_view);		
 		updateUi();
 		return rootView;
 	}

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			listTypeFace = Typeface.createFromAsset(getAssets(), "titilliumweb_regular.ttf");
 		}
 		setContentView(R.layout.video_player_layout);
-		videoView = (VideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 
 		List<Video> videoList = getVideoList(getIntent().getAction());
 		int position = getIntent().getIntExtra("position", 0);

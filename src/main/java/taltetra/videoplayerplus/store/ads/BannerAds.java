@@ -32,7 +32,7 @@ public abstract class BannerAds {
         if (AdsManager.get().adsFree) {
             return;
         }
-        final ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        final ViewGroup container = activity.findViewById(containerId);
         if (container == null) {
             return;
         }

@@ -129,12 +129,12 @@ public abstract class NativeAds {
         dialog.setContentView(view);
         dialog.setCancelable(false);
 
-        LinearLayout ads_cont = (LinearLayout) view.findViewById(R.id.ads_cont);
-        TextView header = (TextView) view.findViewById(R.id.header);
-        TextView body = (TextView) view.findViewById(R.id.body);
-        Button button_b = (Button) view.findViewById(R.id.button_b);
-        Button button_more_apps = (Button) view.findViewById(R.id.button_more_apps);
-        Button button_a = (Button) view.findViewById(R.id.button_a);
+        LinearLayout ads_cont = view.findViewById(R.id.ads_cont);
+        TextView header = view.findViewById(R.id.header);
+        TextView body = view.findViewById(R.id.body);
+        Button button_b = view.findViewById(R.id.button_b);
+        Button button_more_apps = view.findViewById(R.id.button_more_apps);
+        Button button_a = view.findViewById(R.id.button_a);
         header.setText(title);
         body.setText(subject);
         button_more_apps.setOnClickListener(new View.OnClickListener() {
@@ -185,12 +185,12 @@ public abstract class NativeAds {
         dialog.setContentView(view);
         dialog.setCancelable(false);
 
-        LinearLayout ads_cont = (LinearLayout) view.findViewById(R.id.ads_cont);
-        TextView header = (TextView) view.findViewById(R.id.header);
-        TextView body = (TextView) view.findViewById(R.id.body);
-        Button button_b = (Button) view.findViewById(R.id.button_b);
-        Button button_more_apps = (Button) view.findViewById(R.id.button_more_apps);
-        Button button_a = (Button) view.findViewById(R.id.button_a);
+        LinearLayout ads_cont = view.findViewById(R.id.ads_cont);
+        TextView header = view.findViewById(R.id.header);
+        TextView body = view.findViewById(R.id.body);
+        Button button_b = view.findViewById(R.id.button_b);
+        Button button_more_apps = view.findViewById(R.id.button_more_apps);
+        Button button_a = view.findViewById(R.id.button_a);
         // INVISIBLE rather than GONE keeps the hidden buttons' space, so the layout matches
         // dialog.
         button_a.setVisibility(View.INVISIBLE);
@@ -406,11 +406,11 @@ public abstract class NativeAds {
                     adsContainer.removeAllViews();
 
                     // Find Views
-                    ImageView logoImageView = (ImageView) adView.findViewById(R.id.logo);
-                    ImageView mainImageView = (ImageView) adView.findViewById(R.id.main_image);
-                    TextView nameTextView = (TextView) adView.findViewById(R.id.appName);
-                    TextView descriptionTextView = (TextView) adView.findViewById(R.id.appDescription);
-                    Button actionBtn = (Button) adView.findViewById(R.id.button);
+                    ImageView logoImageView = adView.findViewById(R.id.logo);
+                    ImageView mainImageView = adView.findViewById(R.id.main_image);
+                    TextView nameTextView = adView.findViewById(R.id.appName);
+                    TextView descriptionTextView = adView.findViewById(R.id.appDescription);
+                    Button actionBtn = adView.findViewById(R.id.button);
 
                     // Set main image
                     if (mainImageView != null) {
@@ -485,11 +485,11 @@ public abstract class NativeAds {
         EventsHelper.facebook(activity, "native taltetra display");
 
         // Find Views
-        ImageView logoImageView = (ImageView) adView.findViewById(R.id.logo);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.main_image);
-        TextView nameTextView = (TextView) adView.findViewById(R.id.appName);
-        TextView descriptionTextView = (TextView) adView.findViewById(R.id.appDescription);
-        Button actionBtn = (Button) adView.findViewById(R.id.button);
+        ImageView logoImageView = adView.findViewById(R.id.logo);
+        ImageView mainImageView = adView.findViewById(R.id.main_image);
+        TextView nameTextView = adView.findViewById(R.id.appName);
+        TextView descriptionTextView = adView.findViewById(R.id.appDescription);
+        Button actionBtn = adView.findViewById(R.id.button);
 
         // Set main image
         if (mainImageView != null) {

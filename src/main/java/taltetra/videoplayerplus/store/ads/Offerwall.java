@@ -114,10 +114,10 @@ public class Offerwall {
         try {
             View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             View mActionBarView = LayoutInflater.from(activity).inflate(R.layout.coins_title_toolbar, null);
-            LinearLayout toolbar_container = (LinearLayout) view.findViewById(R.id.toolbar_container);
+            LinearLayout toolbar_container = view.findViewById(R.id.toolbar_container);
             toolbar_container.removeAllViews();
             ((TextView) mActionBarView.findViewById(R.id.sum)).setText("" + CoinsManager.get().coins);
-            ((LinearLayout) mActionBarView.findViewById(R.id.coin_l)).setOnClickListener(new View.OnClickListener() {
+            mActionBarView.findViewById(R.id.coin_l).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EventsHelper.facebook(activity, "offerwall click");
@@ -139,8 +139,8 @@ public class Offerwall {
         Log.w("REMOVEME", "PUZZLE_RESULT: updatePoints");
         try {
             View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            LinearLayout toolbar_container = (LinearLayout) view.findViewById(R.id.toolbar_container);
-            TextView coin_i = (TextView) toolbar_container.findViewById(R.id.sum);
+            LinearLayout toolbar_container = view.findViewById(R.id.toolbar_container);
+            TextView coin_i = toolbar_container.findViewById(R.id.sum);
 
             // Counts up from 0 to the current coins over 1000 ms, e.g. 40 coins shows 0 rising to
             // 40 within one second.

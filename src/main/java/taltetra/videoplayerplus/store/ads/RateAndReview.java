@@ -25,7 +25,7 @@ abstract class RateAndReview {
      * another.
      */
     public static void show(final Activity activity) {
-        final ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup container = activity.findViewById(android.R.id.content);
         View view = container.findViewById(R.id.rate_n_review);
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
@@ -38,11 +38,11 @@ abstract class RateAndReview {
         }
         final View finalView = view;
 
-        final Button submitButton = (Button) finalView.findViewById(R.id.submit_review);
-        final RatingBar ratingBar = (RatingBar) finalView.findViewById(R.id.ratingBar);
-        final EditText review = (EditText) finalView.findViewById(R.id.review);
-        final ImageView back = (ImageView) finalView.findViewById(R.id.back);
-        final FrameLayout mainLayout = (FrameLayout) finalView.findViewById(R.id.mainLayout);
+        final Button submitButton = finalView.findViewById(R.id.submit_review);
+        final RatingBar ratingBar = finalView.findViewById(R.id.ratingBar);
+        final EditText review = finalView.findViewById(R.id.review);
+        final ImageView back = finalView.findViewById(R.id.back);
+        final FrameLayout mainLayout = finalView.findViewById(R.id.mainLayout);
 
         // Shared by submit, back and taps on the background: each logs the rating and review text
         // and removes the overlay; only submit shows the toast.

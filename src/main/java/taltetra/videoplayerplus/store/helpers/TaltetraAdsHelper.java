@@ -240,7 +240,7 @@ public abstract class TaltetraAdsHelper {
 
         // The activity's content view must contain a LinearLayout with id ad_container. Without
         // one, this line throws.
-        final LinearLayout container = (LinearLayout) root.findViewById(R.id.ad_container);
+        final LinearLayout container = root.findViewById(R.id.ad_container);
 
         container.removeAllViews();
         View view = LayoutInflater.from(activity).

@@ -93,10 +93,10 @@ public class GalleryAdapter extends BaseAdapter {
 
         public CellViewHolder(final View view)
         {
-            iconImage = (ImageView)view.findViewById(R.id.img_icon);
-            image = (ImageView) view.findViewById(R.id.imgThumb);
-            m_time = (TextView) view.findViewById(R.id.txtDate);
-            m_length = (TextView)view.findViewById(R.id.txtLength);
+            iconImage = view.findViewById(R.id.img_icon);
+            image = view.findViewById(R.id.imgThumb);
+            m_time = view.findViewById(R.id.txtDate);
+            m_length = view.findViewById(R.id.txtLength);
         }
 
 

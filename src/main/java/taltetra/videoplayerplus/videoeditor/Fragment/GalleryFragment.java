@@ -67,7 +67,7 @@ public class GalleryFragment extends BaseFragment {
 
     void setupFragment(View view)  {
         m_nEditFlag = 0;
-        ImageView btn_back = (ImageView) view.findViewById(R.id.btn_back);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,13 +103,13 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_txtTitle = (TextView) view.findViewById(R.id.txt_title);
-        m_tabVideo = (ImageView) view.findViewById(R.id.img_video);
-        m_tabImage = (ImageView) view.findViewById(R.id.img_image);
-        m_tabSound = (ImageView) view.findViewById(R.id.img_sound);
-        m_tabGif = (ImageView) view.findViewById(R.id.img_gif);
+        m_txtTitle = view.findViewById(R.id.txt_title);
+        m_tabVideo = view.findViewById(R.id.img_video);
+        m_tabImage = view.findViewById(R.id.img_image);
+        m_tabSound = view.findViewById(R.id.img_sound);
+        m_tabGif = view.findViewById(R.id.img_gif);
 
-        m_btnShare = (ImageView) view.findViewById(R.id.btn_share);
+        m_btnShare = view.findViewById(R.id.btn_share);
         m_btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_btnDelete = (ImageView) view.findViewById(R.id.btn_remove);
+        m_btnDelete = view.findViewById(R.id.btn_remove);
         m_btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_btnCancel = (TextView) view.findViewById(R.id.btn_cancel);
+        m_btnCancel = view.findViewById(R.id.btn_cancel);
         m_btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_btnVideo = (FrameLayout) view.findViewById(R.id.tab_video);
+        m_btnVideo = view.findViewById(R.id.tab_video);
         m_btnVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_btnImage = (FrameLayout) view.findViewById(R.id.tab_image);
+        m_btnImage = view.findViewById(R.id.tab_image);
         m_btnImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_btnAudio = (FrameLayout) view.findViewById(R.id.tab_audio);
+        m_btnAudio = view.findViewById(R.id.tab_audio);
         m_btnAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class GalleryFragment extends BaseFragment {
             }
         });
 
-        m_btnGif = (FrameLayout) view.findViewById(R.id.tab_gif);
+        m_btnGif = view.findViewById(R.id.tab_gif);
         m_btnGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class GalleryFragment extends BaseFragment {
         // The adapter starts on the video list; SetTab below switches it to the saved tab's list
         // straight away.
         m_galleryAdapter = new GalleryAdapter(getActivity(), Utils.m_videos);
-        m_listView = (ListView) view.findViewById(R.id.listVieo);
+        m_listView = view.findViewById(R.id.listVieo);
         m_listView.setOnItemClickListener(CellClickListener);
         m_listView.setAdapter(m_galleryAdapter);
         // SetTab must run before SetFlag. SetFlag reads m_nTabID to build the title, and

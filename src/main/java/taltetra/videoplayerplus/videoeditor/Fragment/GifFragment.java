@@ -103,7 +103,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 		m_nSeekEnd 	  = MAX_SEEK;
 
 		MainActivity.m_instance.setCallback(this);
-		ImageView btnBack = (ImageView) view.findViewById(R.id.btn_back);
+		ImageView btnBack = view.findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -112,7 +112,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 			}
 		});
 
-		FrameLayout layBottom = (FrameLayout) view.findViewById(R.id.lay_bottom);
+		FrameLayout layBottom = view.findViewById(R.id.lay_bottom);
 		layBottom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -126,13 +126,13 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 			}
 		});
 
-		m_txtStartTime  = (TextView) view.findViewById(R.id.txt_start);
-		m_txtEndTime    = (TextView) view.findViewById(R.id.txt_end);
+		m_txtStartTime  = view.findViewById(R.id.txt_start);
+		m_txtEndTime    = view.findViewById(R.id.txt_end);
 
-		m_rangeSeekbar = (RangeSeekbar) view.findViewById(R.id.rangeSeekBar);
+		m_rangeSeekbar = view.findViewById(R.id.rangeSeekBar);
 		m_rangeSeekbar.setOnRangeListener(this);
 
-		m_video = (VideoView) view.findViewById(R.id.videoView);
+		m_video = view.findViewById(R.id.videoView);
 		prepareVideo();
 	}
 

@@ -61,10 +61,10 @@ public class MainFragment extends BaseFragment {
 
 	void setupFragment(View view)
 	{
-		TextView tvTitle = (TextView) view.findViewById(R.id.app_title);
+		TextView tvTitle = view.findViewById(R.id.app_title);
 		TextUtil.setMediaFont(tvTitle);
 
-		TextView btnCamera = (TextView) view.findViewById(R.id.btn_camera);
+		TextView btnCamera = view.findViewById(R.id.btn_camera);
 		btnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment {
 			}
 		});
 
-		TextView btnGallery = (TextView) view.findViewById(R.id.btn_gallery);
+		TextView btnGallery = view.findViewById(R.id.btn_gallery);
 		btnGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment {
 			}
 		});
 
-		TextView btnList = (TextView) view.findViewById(R.id.btn_list);
+		TextView btnList = view.findViewById(R.id.btn_list);
 		btnList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

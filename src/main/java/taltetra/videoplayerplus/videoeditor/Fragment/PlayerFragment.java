@@ -68,7 +68,7 @@ public class PlayerFragment extends BaseFragment {
 
 	void setupFragment(View view)
 	{
-		ImageView btnBack = (ImageView) view.findViewById(R.id.btn_back);
+		ImageView btnBack = view.findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -98,9 +98,9 @@ public class PlayerFragment extends BaseFragment {
 			}
 		});
 
-		m_video = (VideoView) view.findViewById(R.id.videoView);
+		m_video = view.findViewById(R.id.videoView);
 
-		m_btnPlay = (Button) view.findViewById(R.id.btn_play);
+		m_btnPlay = view.findViewById(R.id.btn_play);
 		m_btnPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -108,10 +108,10 @@ public class PlayerFragment extends BaseFragment {
 			}
 		});
 
-		m_txtPlayTime  = (TextView) view.findViewById(R.id.txt_playtime);
-		m_txtTotalTime = (TextView) view.findViewById(R.id.txt_totaltime);
+		m_txtPlayTime  = view.findViewById(R.id.txt_playtime);
+		m_txtTotalTime = view.findViewById(R.id.txt_totaltime);
 
-		m_seekbar = (SeekBar) view.findViewById(R.id.progress_play);
+		m_seekbar = view.findViewById(R.id.progress_play);
 		m_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

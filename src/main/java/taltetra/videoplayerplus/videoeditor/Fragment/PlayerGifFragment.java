@@ -49,7 +49,7 @@ public class PlayerGifFragment extends BaseFragment {
     }
 
     void setupFragment(View view) {
-        ImageView btn_back = (ImageView)view.findViewById(R.id.btn_back);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class PlayerGifFragment extends BaseFragment {
             }
         });
 
-        m_webView = (WebView)view.findViewById(R.id.webView);
+        m_webView = view.findViewById(R.id.webView);
         playGif(Utils.m_gifs.get(m_nVideoIndex).strFile);
     }
 

@@ -70,7 +70,7 @@ public class ResizeFragment extends BaseFragment implements FFMpegCallback {
     }
 
     void setupFragment(View view) {
-        ImageView btn_back = (ImageView)view.findViewById(R.id.btn_back);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class ResizeFragment extends BaseFragment implements FFMpegCallback {
             }
         });
 
-        FrameLayout lay_bottom = (FrameLayout)view.findViewById(R.id.lay_bottom);
+        FrameLayout lay_bottom = view.findViewById(R.id.lay_bottom);
         lay_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,11 +99,11 @@ public class ResizeFragment extends BaseFragment implements FFMpegCallback {
         m_bProcessing = false;
         m_bScale = true;
 
-        m_checkBox = (CheckBox)view.findViewById(R.id.checkBox);
-        m_txtWidth = (EditText)view.findViewById(R.id.txtWidth);
-        m_txtHeight = (EditText)view.findViewById(R.id.txtHeight);
+        m_checkBox = view.findViewById(R.id.checkBox);
+        m_txtWidth = view.findViewById(R.id.txtWidth);
+        m_txtHeight = view.findViewById(R.id.txtHeight);
 
-        ImageView imgFrame = (ImageView)view.findViewById(R.id.imgFrame);
+        ImageView imgFrame = view.findViewById(R.id.imgFrame);
         // decodeFile returns null if the frame can't be read, and the getWidth call after it would
         // then throw.
         Bitmap bmpImage = BitmapFactory.decodeFile(Utils.m_strFrame);

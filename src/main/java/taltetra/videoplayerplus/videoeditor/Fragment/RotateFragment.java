@@ -59,7 +59,7 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
         m_nAngle = 0;
         MainActivity.m_instance.setCallback(this);
 
-        ImageView btn_back = (ImageView)view.findViewById(R.id.btn_back);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
             }
         });
 
-        FrameLayout lay_bottom = (FrameLayout)view.findViewById(R.id.lay_bottom);
+        FrameLayout lay_bottom = view.findViewById(R.id.lay_bottom);
         lay_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
             }
         });
 
-        ImageView btn_left = (ImageView)view.findViewById(R.id.btn_left);
+        ImageView btn_left = view.findViewById(R.id.btn_left);
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
             }
         });
 
-        ImageView btn_right = (ImageView)view.findViewById(R.id.btn_right);
+        ImageView btn_right = view.findViewById(R.id.btn_right);
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
         });
 
         m_bmpImage = BitmapFactory.decodeFile(Utils.m_strFrame);
-        m_imgFrame = (ImageView)view.findViewById(R.id.imgFrame);
+        m_imgFrame = view.findViewById(R.id.imgFrame);
         m_imgFrame.setImageBitmap(m_bmpImage);
     }
 

@@ -64,7 +64,7 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
         m_nSeekStart = 0;
         m_nSeekEnd = MAX_SEEK;
         MainActivity.m_instance.setCallback(this);
-        ImageView btn_back = (ImageView) view.findViewById(R.id.btn_back);
+        ImageView btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
                 backTo();
             }
         });
-        FrameLayout lay_bottom = (FrameLayout) view.findViewById(R.id.lay_bottom);
+        FrameLayout lay_bottom = view.findViewById(R.id.lay_bottom);
         lay_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,12 +85,12 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
             }
         });
 
-        m_txtStartTime = (TextView) view.findViewById(R.id.txt_start);
-        m_txtEndTime = (TextView) view.findViewById(R.id.txt_end);
-        m_rangeSeekbar = (RangeSeekbar) view.findViewById(R.id.rangeSeekBar);
+        m_txtStartTime = view.findViewById(R.id.txt_start);
+        m_txtEndTime = view.findViewById(R.id.txt_end);
+        m_rangeSeekbar = view.findViewById(R.id.rangeSeekBar);
         m_rangeSeekbar.setOnRangeListener(this);
 
-        m_video = (VideoView) view.findViewById(R.id.videoView);
+        m_video = view.findViewById(R.id.videoView);
         prepareVideo();
     }
 

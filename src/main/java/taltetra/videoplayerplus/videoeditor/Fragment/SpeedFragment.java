@@ -70,14 +70,14 @@ public class SpeedFragment extends BaseFragment implements FFMpegCallback, SeekB
         // before MakeCommand.
         MainActivity.m_instance.setCallback(this);
 
-        ((ImageView)view.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BackTo();
             }
         });
 
-        ((FrameLayout)view.findViewById(R.id.lay_bottom)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.lay_bottom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores taps while an encode is running, so only one command is in flight.
@@ -89,12 +89,12 @@ public class SpeedFragment extends BaseFragment implements FFMpegCallback, SeekB
             }
         });
 
-        m_video = (VideoView)view.findViewById(R.id.videoView);
+        m_video = view.findViewById(R.id.videoView);
         m_bProcessing = false;
         m_fSpeed = 1.f;
 
-        m_txtSpeed = (TextView)view.findViewById(R.id.txtSpeed);
-        m_seekBar = (SeekBar)view.findViewById(R.id.seekBar);
+        m_txtSpeed = view.findViewById(R.id.txtSpeed);
+        m_seekBar = view.findViewById(R.id.seekBar);
         m_seekBar.setOnSeekBarChangeListener(this);
         m_seekBar.setMax(100);
         // Progress 50 is the centre of the 0..100 bar and maps to 1.0X in onProgressChanged.

@@ -49,7 +49,7 @@ public class TextFragment extends BaseFragment{
 
     void setupFragment(View view)
     {
-        ((ImageView)view.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -76,7 +76,7 @@ public class TextFragment extends BaseFragment{
             }
         });
 
-        ((FrameLayout)view.findViewById(R.id.lay_bottom)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.lay_bottom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -109,7 +109,7 @@ public class ToolFragment extends BaseFragment{
 
     void setupFragment(View view)
     {
-        ((ImageView)view.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the playback-position thread on its next pass.
@@ -135,7 +135,7 @@ public class ToolFragment extends BaseFragment{
             }
         });
 
-        ((LinearLayout)view.findViewById(R.id.btn_share)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String filePath = Utils.m_strVideo;
@@ -148,7 +148,7 @@ public class ToolFragment extends BaseFragment{
             }
         });
 
-        ((ImageView)view.findViewById(R.id.btn_list)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -172,72 +172,72 @@ public class ToolFragment extends BaseFragment{
             }
         });
 
-        ((LinearLayout)view.findViewById(R.id.btn_trim)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_trim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new TrimFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_resize)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_resize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new ResizeFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_crop)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_crop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new CropFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_rotate)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_rotate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new RotateFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_capture)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_capture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new CaptureFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_speed)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_speed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new SpeedFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_text)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new TextFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_sound)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_sound).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new SoundFragment());
             }
         });
-        ((LinearLayout)view.findViewById(R.id.btn_gif)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_gif).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GotoWork(new GifFragment());
             }
         });
-        m_video = (VideoView)view.findViewById(R.id.videoView);
-        m_btnPlay = (Button)view.findViewById(R.id.btn_play);
+        m_video = view.findViewById(R.id.videoView);
+        m_btnPlay = view.findViewById(R.id.btn_play);
         m_btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playVideo();
             }
         });
-        m_txtPlayTime = (TextView)view.findViewById(R.id.txt_playtime);
+        m_txtPlayTime = view.findViewById(R.id.txt_playtime);
 
-        m_txtTotalTime = (TextView)view.findViewById(R.id.txt_totaltime);
-        m_seekbar = (SeekBar)view.findViewById(R.id.progress_play);
+        m_txtTotalTime = view.findViewById(R.id.txt_totaltime);
+        m_seekbar = view.findViewById(R.id.progress_play);
         m_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -275,23 +275,23 @@ public class ToolFragment extends BaseFragment{
 
         log("disableButtons "+ disable);
 
-        ((ImageView) view.findViewById(R.id._img_crop)).setVisibility(disable ? View.GONE : View.VISIBLE);
-        ((ImageView) view.findViewById(R.id._pad_crop)).setVisibility(disable ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id._img_crop).setVisibility(disable ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id._pad_crop).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        ((ImageView) view.findViewById(R.id._img_gif)).setVisibility(disable ? View.GONE : View.VISIBLE);
-        ((ImageView) view.findViewById(R.id._pad_gif)).setVisibility(disable ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id._img_gif).setVisibility(disable ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id._pad_gif).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        ((ImageView) view.findViewById(R.id._img_resize)).setVisibility(disable ? View.GONE : View.VISIBLE);
-        ((ImageView) view.findViewById(R.id._pad_resize)).setVisibility(disable ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id._img_resize).setVisibility(disable ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id._pad_resize).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        ((ImageView) view.findViewById(R.id._img_rotate)).setVisibility(disable ? View.GONE : View.VISIBLE);
-        ((ImageView) view.findViewById(R.id._pad_rotate)).setVisibility(disable ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id._img_rotate).setVisibility(disable ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id._pad_rotate).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        ((ImageView) view.findViewById(R.id._img_sound)).setVisibility(disable ? View.GONE : View.VISIBLE);
-        ((ImageView) view.findViewById(R.id._pad_sound)).setVisibility(disable ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id._img_sound).setVisibility(disable ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id._pad_sound).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        ((ImageView) view.findViewById(R.id._img_speed)).setVisibility(disable ? View.GONE : View.VISIBLE);
-        ((ImageView) view.findViewById(R.id._pad_speed)).setVisibility(disable ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id._img_speed).setVisibility(disable ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id._pad_speed).setVisibility(disable ? View.VISIBLE : View.GONE);
     }
 
     public void GotoWork(Fragment fragment)
