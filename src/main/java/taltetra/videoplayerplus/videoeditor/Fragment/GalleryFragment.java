@@ -312,8 +312,8 @@ public class GalleryFragment extends BaseFragment {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                PlayerFragment chartFragment = new PlayerFragment();
-                                chartFragment.setArguments(bundle);
+                                PlayerFragment playerFragment = new PlayerFragment();
+                                playerFragment.setArguments(bundle);
                                 FragmentManager fragmentManager = getFragmentManager();
                                 // Guards the case where the fragment was detached before the
                                 // posted runnable ran, as the gif branch below does.
@@ -321,7 +321,7 @@ public class GalleryFragment extends BaseFragment {
                                     return;
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out);
-                                transaction.replace(R.id.fragment_container, chartFragment);
+                                transaction.replace(R.id.fragment_container, playerFragment);
                                 transaction.commitAllowingStateLoss();
                             }
                         });
@@ -357,14 +357,14 @@ public class GalleryFragment extends BaseFragment {
                             public void run() {
 
 
-                                PlayerGifFragment chartFragment = new PlayerGifFragment();
-                                chartFragment.setArguments(bundle);
+                                PlayerGifFragment playerGifFragment = new PlayerGifFragment();
+                                playerGifFragment.setArguments(bundle);
                                 FragmentManager fragmentManager = getFragmentManager();
                                 if (fragmentManager == null)
                                     return;
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out);
-                                transaction.replace(R.id.fragment_container, chartFragment);
+                                transaction.replace(R.id.fragment_container, playerGifFragment);
                                 transaction.commitAllowingStateLoss();
 
                             }
