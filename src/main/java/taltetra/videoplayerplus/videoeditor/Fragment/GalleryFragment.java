@@ -187,17 +187,17 @@ public class GalleryFragment extends BaseFragment {
         if(m_nEditFlag == 0){
             // The title is the tab's format string filled with the mode word, for example the
             // video title filled with the list word.
-            m_txtTitle.setText(getActivity().getResources().getString(GetTabID(m_nTabID), getActivity().getResources().getString(R.string.gallery_list)));
+            m_txtTitle.setText(getActivity().getResources().getString(GetTabTitleID(m_nTabID), getActivity().getResources().getString(R.string.gallery_list)));
             m_btnShare.setVisibility(View.VISIBLE);
             m_btnDelete.setVisibility(View.VISIBLE);
             m_btnCancel.setVisibility(View.GONE);
         } else if(m_nEditFlag == 1){
-            m_txtTitle.setText(getActivity().getResources().getString(GetTabID(m_nTabID), getActivity().getResources().getString(R.string.gallery_share)));
+            m_txtTitle.setText(getActivity().getResources().getString(GetTabTitleID(m_nTabID), getActivity().getResources().getString(R.string.gallery_share)));
             m_btnShare.setVisibility(View.GONE);
             m_btnDelete.setVisibility(View.GONE);
             m_btnCancel.setVisibility(View.VISIBLE);
         } else if(m_nEditFlag == 2){
-            m_txtTitle.setText(getActivity().getResources().getString(GetTabID(m_nTabID), getActivity().getResources().getString(R.string.gallery_delete)));
+            m_txtTitle.setText(getActivity().getResources().getString(GetTabTitleID(m_nTabID), getActivity().getResources().getString(R.string.gallery_delete)));
             m_btnShare.setVisibility(View.GONE);
             m_btnDelete.setVisibility(View.GONE);
             m_btnCancel.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class GalleryFragment extends BaseFragment {
      * Maps a tab to its title format string. Any value other than 0, 1 or 2 falls through to the
      * gif title.
      */
-    int GetTabID(int nTabID)
+    int GetTabTitleID(int nTabID)
     {
         if(nTabID == 0){
             return R.string.title_video_list;
