@@ -170,7 +170,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 	}
 
 	@Override
-	public void FFMpegCompleted(boolean bSuccess, String strPrevCommand) {
+	public void FFMpegCompleted(boolean bSuccess, String strOutput) {
 		m_bProcessing = false;
 		// A failed frame extraction makes no GIF.
 		if (bSuccess) new GIFTask(MainActivity.m_instance).execute();
