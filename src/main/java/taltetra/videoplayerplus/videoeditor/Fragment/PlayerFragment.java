@@ -114,11 +114,11 @@ public class PlayerFragment extends BaseFragment {
 		m_seekbar = view.findViewById(R.id.progress_play);
 		m_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				// Only user drags seek; updates from the polling thread have b false, which avoids
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				// Only user drags seek; updates from the polling thread have fromUser false, which avoids
 				// a seek loop.
-				if(b){
-					m_video.seekTo(i);
+				if(fromUser){
+					m_video.seekTo(progress);
 				}
 			}
 			@Override
