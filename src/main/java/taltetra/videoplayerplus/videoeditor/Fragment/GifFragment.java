@@ -404,7 +404,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 			GifEncoder encoder = new GifEncoder();
 			// Repeat 0 makes the GIF loop endlessly; 10 fps matches the -r 10 extraction rate.
 			encoder.setRepeat(0);
-			encoder.setFrameRate((float) 10);
+			encoder.setFrameRate(10);
 			encoder.setQuality(2);
 			encoder.start(os);
 
@@ -434,7 +434,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 
 				if(Utils.m_nAngle != 0)
 				{
-					Bitmap bitmapRotate = RotateBitmap(bitmap, (float) Utils.m_nAngle);
+					Bitmap bitmapRotate = RotateBitmap(bitmap, Utils.m_nAngle);
 					bitmap.recycle();
 					bitmap = bitmapRotate;
 				}
