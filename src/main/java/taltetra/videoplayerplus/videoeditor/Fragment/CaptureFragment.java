@@ -50,9 +50,7 @@ public class CaptureFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = null;
-        rootView = inflater.inflate(R.layout.fragment_capture, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_capture, null);
     }
 
     @Override

@@ -42,9 +42,7 @@ public class CropFragment extends BaseFragment implements FFMpegCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = null;
-        rootView = inflater.inflate(R.layout.fragment_crop, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_crop, null);
     }
 
     @Override

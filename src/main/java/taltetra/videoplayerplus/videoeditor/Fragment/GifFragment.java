@@ -82,9 +82,7 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.fragment_gif, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_gif, null);
 	}
 
 	@Override

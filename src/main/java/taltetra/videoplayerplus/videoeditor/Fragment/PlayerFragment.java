@@ -54,9 +54,7 @@ public class PlayerFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.fragment_player, null);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_player, null);
 	}
 
 	@Override
