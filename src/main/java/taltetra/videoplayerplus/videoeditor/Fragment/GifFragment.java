@@ -300,12 +300,12 @@ public class GifFragment extends BaseFragment implements OnRangeChangeListener, 
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					final ToolFragment main = new ToolFragment();
+					final ToolFragment toolFragment = new ToolFragment();
 					FragmentManager fm = getFragmentManager();
 					if (fm == null) return;
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out); // animation
-					ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
+					ft.replace(R.id.fragment_container, toolFragment); // fragmant container id in first parameter is the  container(Main layout id) of Activity
 					ft.commitAllowingStateLoss(); // save the changes
 				}
 			});

@@ -99,14 +99,14 @@ public class MainFragment extends BaseFragment {
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
-							final GalleryFragment main = new GalleryFragment();
+							final GalleryFragment galleryFragment = new GalleryFragment();
 
 							FragmentManager fm = getFragmentManager();
 							if (fm == null)
 								return;
 							FragmentTransaction ft = fm.beginTransaction();
 							ft.setCustomAnimations(R.anim.fragment_left_in, R.anim.fragment_left_out); // animation
-							ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
+							ft.replace(R.id.fragment_container, galleryFragment); // fragmant container id in first parameter is the  container(Main layout id) of Activity
 							ft.commitAllowingStateLoss(); // save the changes
 						}
 					});
@@ -135,13 +135,13 @@ public class MainFragment extends BaseFragment {
 						@Override
 						public void run() {
 							Utils.m_strVideo = strPath;
-							final ToolFragment main = new ToolFragment();
+							final ToolFragment toolFragment = new ToolFragment();
 
 							FragmentManager fm = getFragmentManager();
 							if (fm == null)
 								return;
 							FragmentTransaction ft = fm.beginTransaction();
-							ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
+							ft.replace(R.id.fragment_container, toolFragment); // fragmant container id in first parameter is the  container(Main layout id) of Activity
 							ft.commitAllowingStateLoss(); // save the changes
 						}
 					});

@@ -80,13 +80,13 @@ public class PlayerFragment extends BaseFragment {
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
-							final GalleryFragment main = new GalleryFragment();
+							final GalleryFragment galleryFragment = new GalleryFragment();
 							FragmentManager fm = getFragmentManager();
 							if (fm == null)
 								return;
 							FragmentTransaction ft = fm.beginTransaction();
 							ft.setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out); // animation
-							ft.replace(R.id.fragment_container, main); // fragmant container id in first parameter is the  container(Main layout id) of Activity
+							ft.replace(R.id.fragment_container, galleryFragment); // fragmant container id in first parameter is the  container(Main layout id) of Activity
 							ft.commitAllowingStateLoss(); // save the changes
 						}
 					});
