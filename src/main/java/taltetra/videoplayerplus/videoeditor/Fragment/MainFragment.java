@@ -154,7 +154,6 @@ public class MainFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = getActivity();
 		// Results with another code or a cancelled result are ignored.
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
 			Uri selectedVideoUri = data.getData();
