@@ -52,8 +52,7 @@ public class SpeedFragment extends BaseFragment implements FFMpegCallback, SeekB
     {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View v = inflater.inflate(R.layout.fragment_speed, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_speed, null);
     }
 
     @Override

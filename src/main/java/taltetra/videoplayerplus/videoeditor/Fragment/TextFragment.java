@@ -35,8 +35,7 @@ public class TextFragment extends BaseFragment{
     {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View v = inflater.inflate(R.layout.fragment_text, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_text, null);
     }
 
     @Override
