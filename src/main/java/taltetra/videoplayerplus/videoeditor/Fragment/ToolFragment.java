@@ -69,8 +69,7 @@ public class ToolFragment extends BaseFragment{
     }
 
     public static ToolFragment newInstance() {
-        ToolFragment f = new ToolFragment();
-        return f;
+        return new ToolFragment();
     }
 
     @Nullable
@@ -374,16 +373,13 @@ public class ToolFragment extends BaseFragment{
 
                         Utils.m_nAngle = nAngle;
                     } else{
-                        Bitmap bmp1 = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
-                        bitmap = bmp1;
+                        bitmap = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
                     }
                 } else{
-                    Bitmap bmp1 = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
-                    bitmap = bmp1;
+                    bitmap = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
                 }
             } else{
-                Bitmap bmp1 = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
-                bitmap = bmp1;
+                bitmap = BitmapFactory.decodeResource(MyApp.mResources, R.drawable.btn_gallery_play);
             }
             Utils.release(retriever);
             // Every path leaves bitmap non-null, so this recycle is reached whichever way the
