@@ -346,7 +346,7 @@ public class ToolFragment extends BaseFragment{
     {
         // The frame grab and rotation lookup run only on API 17+. This is where Utils.m_nAngle and
         // the saved work frame are set.
-        if ( Build.VERSION.SDK_INT >= 17 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             Bitmap bitmap = null;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
