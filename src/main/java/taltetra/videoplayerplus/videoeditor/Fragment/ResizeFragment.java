@@ -195,7 +195,7 @@ public class ResizeFragment extends BaseFragment implements FFMpegCallback {
      * The temp file is saved on success only.
      */
     @Override
-    public void FFMpegCompleted(boolean success, String strFile) {
+    public void FFMpegCompleted(boolean success, String output) {
         m_bProcessing = false;
         if (success) Utils.saveTempVideo();
         BackTo();

@@ -150,7 +150,7 @@ public class RotateFragment extends BaseFragment implements FFMpegCallback {
     }
 
     @Override
-    public void FFMpegCompleted(boolean success, String strFile) {
+    public void FFMpegCompleted(boolean success, String output) {
         m_bProcessing = false;
         if (success) Utils.saveTempVideo();
         BackTo();

@@ -108,7 +108,7 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
     }
 
     @Override
-    public void FFMpegCompleted(boolean success, String strFile) {
+    public void FFMpegCompleted(boolean success, String output) {
         m_bProcessing = false;
         if (success) Utils.saveTempAudio();
         backTo();
