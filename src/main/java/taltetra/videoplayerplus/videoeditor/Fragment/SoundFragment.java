@@ -99,11 +99,11 @@ public class SoundFragment extends BaseFragment implements OnRangeChangeListener
         // Integer math: a 200000 ms video with marks 25..75 gives a start of 50000 ms and a length
         // (-t) of 100000 ms. The product can overflow int for videos longer than about 5.9 hours.
         String begin_time = Utils.getFomattedTime(m_nDuration * m_nSeekStart / MAX_SEEK);
-        String end_time = Utils.getFomattedTime(m_nDuration * (m_nSeekEnd - m_nSeekStart) / MAX_SEEK);
+        String length_time = Utils.getFomattedTime(m_nDuration * (m_nSeekEnd - m_nSeekStart) / MAX_SEEK);
         String output_filename = Utils.getTempAudioName();
         // -vn drops the video, and -c:a copy keeps the original audio codec, so the -b:a bitrate
         // has no effect on the copied stream.
-        String strCommand = String.format("ffmpeg -i %s -ss %s -t %s -b:a 192K -vn -c:a copy %s", Utils.m_strVideo, begin_time, end_time, output_filename);
+        String strCommand = String.format("ffmpeg -i %s -ss %s -t %s -b:a 192K -vn -c:a copy %s", Utils.m_strVideo, begin_time, length_time, output_filename);
         MainActivity.m_instance.ProcessVideo(strCommand, Utils.m_strVideo);
     }
 
