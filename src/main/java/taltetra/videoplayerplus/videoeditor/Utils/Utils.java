@@ -183,7 +183,7 @@ public class Utils {
 		tVideoFile.renameTo(saveVideoFile);
 		
 		String strDuration = "";
-		String strSize = "";
+		String strThumbPath = "";
 		if(Build.VERSION.SDK_INT >= 17){
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try{
@@ -206,8 +206,8 @@ public class Utils {
 				
 				// The thumbnail name takes a second call to getHashString, so it can differ by a
 				// second from the stem used for the video file.
-				strSize = String.format("%s/thumb_%s.jpg", OUT_FOLDER_PATH, getHashString());
-				CreateThumb(frame, strSize);
+				strThumbPath = String.format("%s/thumb_%s.jpg", OUT_FOLDER_PATH, getHashString());
+				CreateThumb(frame, strThumbPath);
 				
 				frame.recycle();
 			}
@@ -221,7 +221,7 @@ public class Utils {
 		
 		FileHelper.addVideo2Gallery(saveVideoFile);
 		
-		AddInfo(m_strVideo, strSize, strDuration, m_videos);
+		AddInfo(m_strVideo, strThumbPath, strDuration, m_videos);
 	}
 	
 	public static void saveTempAudio(){
