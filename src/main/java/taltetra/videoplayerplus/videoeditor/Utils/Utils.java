@@ -117,11 +117,11 @@ public class Utils {
 		return strGifName;
 	}
 	
-	public static void saveWorkFrame(Bitmap frame, int nConfig){
-		// nConfig is a rotation in degrees; 0 skips the rotate-and-copy step.
-		if(nConfig != 0){
+	public static void saveWorkFrame(Bitmap frame, int nAngle){
+		// nAngle is a rotation in degrees; 0 skips the rotate-and-copy step.
+		if(nAngle != 0){
 			Matrix matrix = new Matrix();
-			matrix.postRotate(nConfig);
+			matrix.postRotate(nAngle);
 			
 			Bitmap tempBitmap = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
 			// The rotated copy replaces the input, so the caller's bitmap is recycled here either
