@@ -184,7 +184,7 @@ public class Utils {
 		
 		String strDuration = "";
 		String strThumbPath = "";
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try{
 				Log.d(GraphRequest.TAG, "m_strVideo1: "+m_strVideo);
@@ -238,7 +238,7 @@ public class Utils {
 		tAudioFile.renameTo(saveAudioFile);
 		
 		String strDuration = "";
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try{
 				retriever.setDataSource(strAudioName);
