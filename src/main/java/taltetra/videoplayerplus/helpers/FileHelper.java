@@ -217,9 +217,7 @@ public abstract class FileHelper {
         final FrameLayout image = v.findViewById(R.id.pr_image);
         final ImageView orgImage = v.findViewById(R.id.pr_org_image);
 
-        Video v2show = songlist.get(position);
-
-        final Video video = v2show;
+        final Video video = songlist.get(position);
 
         title.setText(video.getTitle());
         date.setText(FileHelper.getDate(video.getPath()));
