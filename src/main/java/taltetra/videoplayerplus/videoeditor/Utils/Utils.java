@@ -98,23 +98,19 @@ public class Utils {
 	}
 	
 	public static String getTempVideoName(){
-		String strVideoName = String.format("%s/temp.mp4", OUT_FOLDER_PATH);
-		return strVideoName;
+		return String.format("%s/temp.mp4", OUT_FOLDER_PATH);
 	}
 	
 	public static String getTempImageName(){
-		String strImageName = String.format("%s/temp.jpg", OUT_FOLDER_PATH);
-		return strImageName;
+		return String.format("%s/temp.jpg", OUT_FOLDER_PATH);
 	}
 	
 	public static String getTempAudioName(){
-		String strAudioName = String.format("%s/temp.m4a", OUT_FOLDER_PATH);
-		return strAudioName;
+		return String.format("%s/temp.m4a", OUT_FOLDER_PATH);
 	}
 	
 	public static String getTempGifName(){
-		String strGifName = String.format("%s/temp.gif", OUT_FOLDER_PATH);
-		return strGifName;
+		return String.format("%s/temp.gif", OUT_FOLDER_PATH);
 	}
 	
 	public static void saveWorkFrame(Bitmap frame, int nAngle){
@@ -443,15 +439,13 @@ public class Utils {
 		// get the same name and the earlier file is deleted first.
 		DateFormat dfm = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		dfm.setLenient(false);
-		String str = dfm.format(new Date());
-		return str;
+		return dfm.format(new Date());
 	}
 	
 	public static String getCurTimeString(){
 		DateFormat dfm = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
 		dfm.setLenient(false);
-		String str = dfm.format(new Date());
-		return str;
+		return dfm.format(new Date());
 	}
 	
 	static String CreateThumb(Bitmap src, String strPath){
