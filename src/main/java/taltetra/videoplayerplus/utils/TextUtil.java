@@ -261,8 +261,8 @@ public class TextUtil {
         return startLength;
     }
 
-    public static boolean isValidValue(String toString) {
-        return toString != null && !toString.trim().isEmpty();
+    public static boolean isValidValue(String value) {
+        return value != null && !value.trim().isEmpty();
     }
 
     /**
