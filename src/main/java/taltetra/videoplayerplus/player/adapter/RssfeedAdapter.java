@@ -67,9 +67,9 @@ public class RssfeedAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.local_video_listview_items, parent,false);
 			holder = new ViewHolder();
 			holder.title = convertView.findViewById(R.id.lcVideoTitle);
-			holder.artist = (TextView) convertView
+			holder.artist = convertView
 					.findViewById(R.id.lcVideoArtist);
-			holder.poster = (ImageView) convertView
+			holder.poster = convertView
 					.findViewById(R.id.lcVideoImage);
 			convertView.setTag(holder);
 		} else {
