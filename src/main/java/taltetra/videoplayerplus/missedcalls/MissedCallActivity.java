@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class MissedCallActivity extends AppCompatActivity {
         }
 
 //        start ads
-        NativeAds.start(this,(ViewGroup) findViewById(R.id.ads_banner_container), 2, true);
+        NativeAds.start(this,findViewById(R.id.ads_banner_container), 2, true);
     }
 
     /**
@@ -114,7 +113,7 @@ public class MissedCallActivity extends AppCompatActivity {
         phoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HighLight.set(((Button)findViewById(R.id.phone)));
+                HighLight.set(findViewById(R.id.phone));
                 openDialer(phoneNumber);
             }
         });
@@ -123,7 +122,7 @@ public class MissedCallActivity extends AppCompatActivity {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HighLight.set(((Button)findViewById(R.id.done)));
+                HighLight.set(findViewById(R.id.done));
                 // Ends the whole app process, not just this screen.
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
