@@ -64,7 +64,7 @@ public class MissedCallActivity extends AppCompatActivity {
         }
 
 //        start ads
-        NativeAds.start(this,findViewById(R.id.ads_banner_container), 2, true);
+        NativeAds.start(this,findViewById(R.id.ads_banner_container), NativeAds.NATIVE_HEIGHT_120, true);
     }
 
     /**
