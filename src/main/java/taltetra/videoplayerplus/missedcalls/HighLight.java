@@ -1,6 +1,7 @@
 package taltetra.videoplayerplus.missedcalls;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ public class HighLight {
 
         for (View view: views) {
             view.setOnTouchListener(new View.OnTouchListener() {
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public boolean onTouch(final View view, MotionEvent motionEvent) {
 
