@@ -128,8 +128,8 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 
 	
 	/**
-	 * Despite its name, this returns only rows whose id parses as an integer, which isYoutube
-	 * reports as YouTube.
+	 * Despite its name, this returns only rows whose id parses as an integer, which isIntegerId
+	 * checks.
 	 */
 	public List<Video> getAllBookmarkVideo() {
 
@@ -146,7 +146,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 				videoDetails.setPath(cursor.getString(2));
 				videoDetails.setThumb(cursor.getString(3));
 
-				if (isYoutube(id)) {
+				if (isIntegerId(id)) {
 
 					videoDetailList.add(videoDetails);
 
@@ -178,7 +178,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 				videoDetails.setPath(cursor.getString(2));
 				videoDetails.setThumb(cursor.getString(3));
 
-				if (!isYoutube(id)) {
+				if (!isIntegerId(id)) {
 					videoDetailList.add(videoDetails);
 
 				}
@@ -195,7 +195,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 	 * True only when the whole string parses as an int. A null, an empty string or a value outside
 	 * the int range returns false.
 	 */
-	private boolean isYoutube(String path) {
+	private boolean isIntegerId(String path) {
 		try {
 			Integer.parseInt(path);
 			return true;
