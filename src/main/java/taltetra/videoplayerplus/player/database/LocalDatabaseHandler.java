@@ -195,9 +195,9 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 	 * True only when the whole string parses as an int. A null, an empty string or a value outside
 	 * the int range returns false.
 	 */
-	private boolean isIntegerId(String path) {
+	private boolean isIntegerId(String id) {
 		try {
-			Integer.parseInt(path);
+			Integer.parseInt(id);
 			return true;
 		} catch (Exception e) {
 			return false;
