@@ -37,10 +37,10 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_COPIED_FAVOURITE_TABLE = " CREATE TABLE " + TABLE_BOOKMARK
+		String CREATE_BOOKMARK_TABLE = " CREATE TABLE " + TABLE_BOOKMARK
 				+ "(" + KEY_ID + " TEXT, " + KEY_TITLE + " TEXT, " + KEY_URI
 				+ " TEXT, " + KEY_THUMB + " TEXT" + " )";
-		db.execSQL(CREATE_COPIED_FAVOURITE_TABLE);
+		db.execSQL(CREATE_BOOKMARK_TABLE);
 		
 		
 	}
