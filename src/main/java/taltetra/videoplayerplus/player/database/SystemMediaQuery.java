@@ -55,17 +55,17 @@ public class SystemMediaQuery {
 			mCursor.moveToFirst();
 			while (!mCursor.isAfterLast())
 			{
-				Video song = new Video();
-				song.setTitle(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)));
-				song.setPath(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+				Video video = new Video();
+				video.setTitle(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)));
+				video.setPath(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
 				int i = mCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-				song.setId(mCursor.getString(i));
+				video.setId(mCursor.getString(i));
 				try {					
-						File file=new File(song.getPath());
+						File file=new File(video.getPath());
 					if (file.exists()) {
 						
 						
-						fList.add(0, song);	
+						fList.add(0, video);	
 					} else {
 						System.out.println("titli x " +mCursor.getString(i));
 
