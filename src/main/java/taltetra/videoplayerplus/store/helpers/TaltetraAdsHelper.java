@@ -116,7 +116,7 @@ public abstract class TaltetraAdsHelper {
         }
         // The content view must contain a LinearLayout with id ad_container. Earlier contents are
         // cleared, so repeated calls replace the ad instead of stacking.
-        final LinearLayout container = (LinearLayout) activity.getWindow().
+        final LinearLayout container = activity.getWindow().
                 getDecorView().findViewById(android.R.id.content).findViewById(R.id.ad_container);
 
         container.removeAllViews();
