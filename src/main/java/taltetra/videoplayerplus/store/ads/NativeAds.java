@@ -284,19 +284,19 @@ public abstract class NativeAds {
      * misscall picks the placement: facebook_misscall_native when true, facebook_native otherwise.
      */
     public static void loadFacebook(final Activity activity, final ViewGroup adsContainer, final int adsType, boolean misscall) {
-        NativeAdView.Type finalNt = null;
+        NativeAdView.Type type = null;
         switch (adsType) {
 
             case NATIVE_HEIGHT_300:
-                finalNt = NativeAdView.Type.HEIGHT_300;
+                type = NativeAdView.Type.HEIGHT_300;
                 break;
 
             case NATIVE_HEIGHT_120:
-                finalNt = NativeAdView.Type.HEIGHT_120;
+                type = NativeAdView.Type.HEIGHT_120;
                 break;
         }
 
-        if (finalNt == null) {
+        if (type == null) {
             playNext(1, activity, adsContainer, adsType);
             return;
         }
@@ -304,7 +304,7 @@ public abstract class NativeAds {
         // Clears the container as soon as the request is made, so the slot stays empty until an ad
         // loads or a later network fills it.
         adsContainer.removeAllViews();
-        final NativeAdView.Type adViewType = finalNt;
+        final NativeAdView.Type adViewType = type;
         final NativeAd nativeAd = new NativeAd(activity, misscall ? activity.getString(R.string.facebook_misscall_native) : activity.getString(R.string.facebook_native));
         nativeAd.setAdListener(new AbstractAdListener() {
 
