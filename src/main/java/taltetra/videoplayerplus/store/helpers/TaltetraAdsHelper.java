@@ -253,11 +253,11 @@ public abstract class TaltetraAdsHelper {
         bannerContainer.removeAllViews();
 
         final View AdView = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
-        final ImageView ImageView = AdView.findViewById(R.id.logo);
+        final ImageView logo = AdView.findViewById(R.id.logo);
         final TextView appName = AdView.findViewById(R.id.appName);
         TextView appDescription = AdView.findViewById(R.id.appDescription);
         Button button = AdView.findViewById(R.id.button);
-        Picasso.with(activity).load(ms.getLogo()).into(ImageView);
+        Picasso.with(activity).load(ms.getLogo()).into(logo);
         appName.setText(ms.getName());
         appDescription.setText(ms.getDescription());
         button.setText(ms.getActionText());
