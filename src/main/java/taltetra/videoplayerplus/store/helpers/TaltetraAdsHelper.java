@@ -245,7 +245,7 @@ public abstract class TaltetraAdsHelper {
         container.removeAllViews();
         View view = LayoutInflater.from(activity).
                 inflate(R.layout.taltetra_video, container, false);
-        YouTubePlayerView YouTubePlayerView = view.findViewById(R.id.youtube_view);
+        YouTubePlayerView youTubePlayerView = view.findViewById(R.id.youtube_view);
         TextView countDown = view.findViewById(R.id.countdown);
         FrameLayout bannerContainer = view.findViewById(R.id.ads_banner_container);
         // The banner slot under the video gets the same view and store button that loadBanner
@@ -271,7 +271,7 @@ public abstract class TaltetraAdsHelper {
         bannerContainer.addView(AdView);
 
 
-        YouTubePlayerView.initialize(YOUTUBE_API_KEY,
+        youTubePlayerView.initialize(YOUTUBE_API_KEY,
 
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
