@@ -77,11 +77,11 @@ public abstract class TaltetraAdsHelper {
             return;
         // The old banner is removed first, so repeated calls show exactly one ad.
         v.removeAllViews();
-        final View AdView = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
-        final ImageView logo = AdView.findViewById(R.id.logo);
-        final TextView appName = AdView.findViewById(R.id.appName);
-        TextView appDescription = AdView.findViewById(R.id.appDescription);
-        Button button = AdView.findViewById(R.id.button);
+        final View bannerView = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
+        final ImageView logo = bannerView.findViewById(R.id.logo);
+        final TextView appName = bannerView.findViewById(R.id.appName);
+        TextView appDescription = bannerView.findViewById(R.id.appDescription);
+        Button button = bannerView.findViewById(R.id.button);
         Picasso.with(activity).load(ms.getLogo()).into(logo);
         appName.setText(ms.getName());
         appDescription.setText(ms.getDescription());
@@ -94,7 +94,7 @@ public abstract class TaltetraAdsHelper {
             }
         });
 
-        v.addView(AdView);
+        v.addView(bannerView);
     }
 
     /**
@@ -252,11 +252,11 @@ public abstract class TaltetraAdsHelper {
         // builds, for the same ad as the video.
         bannerContainer.removeAllViews();
 
-        final View AdView = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
-        final ImageView logo = AdView.findViewById(R.id.logo);
-        final TextView appName = AdView.findViewById(R.id.appName);
-        TextView appDescription = AdView.findViewById(R.id.appDescription);
-        Button button = AdView.findViewById(R.id.button);
+        final View bannerView = LayoutInflater.from(activity).inflate(R.layout.taltetra_banner, null);
+        final ImageView logo = bannerView.findViewById(R.id.logo);
+        final TextView appName = bannerView.findViewById(R.id.appName);
+        TextView appDescription = bannerView.findViewById(R.id.appDescription);
+        Button button = bannerView.findViewById(R.id.button);
         Picasso.with(activity).load(ms.getLogo()).into(logo);
         appName.setText(ms.getName());
         appDescription.setText(ms.getDescription());
@@ -268,7 +268,7 @@ public abstract class TaltetraAdsHelper {
                 go2Store(activity, ms.getPackageName());
             }
         });
-        bannerContainer.addView(AdView);
+        bannerContainer.addView(bannerView);
 
 
         youTubePlayerView.initialize(YOUTUBE_API_KEY,
