@@ -274,23 +274,23 @@ public class ToolFragment extends BaseFragment{
 
         log("disableButtons "+ disable);
 
-        view.findViewById(R.id._img_crop).setVisibility(disable ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id._pad_crop).setVisibility(disable ? View.VISIBLE : View.GONE);
+        ((ImageView) view.findViewById(R.id._img_crop)).setVisibility(disable ? View.GONE : View.VISIBLE);
+        ((ImageView) view.findViewById(R.id._pad_crop)).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        view.findViewById(R.id._img_gif).setVisibility(disable ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id._pad_gif).setVisibility(disable ? View.VISIBLE : View.GONE);
+        ((ImageView) view.findViewById(R.id._img_gif)).setVisibility(disable ? View.GONE : View.VISIBLE);
+        ((ImageView) view.findViewById(R.id._pad_gif)).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        view.findViewById(R.id._img_resize).setVisibility(disable ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id._pad_resize).setVisibility(disable ? View.VISIBLE : View.GONE);
+        ((ImageView) view.findViewById(R.id._img_resize)).setVisibility(disable ? View.GONE : View.VISIBLE);
+        ((ImageView) view.findViewById(R.id._pad_resize)).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        view.findViewById(R.id._img_rotate).setVisibility(disable ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id._pad_rotate).setVisibility(disable ? View.VISIBLE : View.GONE);
+        ((ImageView) view.findViewById(R.id._img_rotate)).setVisibility(disable ? View.GONE : View.VISIBLE);
+        ((ImageView) view.findViewById(R.id._pad_rotate)).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        view.findViewById(R.id._img_sound).setVisibility(disable ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id._pad_sound).setVisibility(disable ? View.VISIBLE : View.GONE);
+        ((ImageView) view.findViewById(R.id._img_sound)).setVisibility(disable ? View.GONE : View.VISIBLE);
+        ((ImageView) view.findViewById(R.id._pad_sound)).setVisibility(disable ? View.VISIBLE : View.GONE);
 
-        view.findViewById(R.id._img_speed).setVisibility(disable ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id._pad_speed).setVisibility(disable ? View.VISIBLE : View.GONE);
+        ((ImageView) view.findViewById(R.id._img_speed)).setVisibility(disable ? View.GONE : View.VISIBLE);
+        ((ImageView) view.findViewById(R.id._pad_speed)).setVisibility(disable ? View.VISIBLE : View.GONE);
     }
 
     public void GotoWork(Fragment fragment)
