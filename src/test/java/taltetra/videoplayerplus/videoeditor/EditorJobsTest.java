@@ -68,8 +68,16 @@ public class EditorJobsTest extends Editor {
 
     /** The bottom bar's job to its end; gives the file it added to the list (and data.db). */
     String run(final List<ContentInfo> list) throws Exception {
+        return run(list, java.util.Locale.getDefault());
+    }
+
+    /** The same, its command made in the given locale. */
+    String run(final List<ContentInfo> list, java.util.Locale locale) throws Exception {
         final int n = list.size();
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(locale);
         view(R.id.lay_bottom).performClick();
+        java.util.Locale.setDefault(was);
         Editor.await(() -> Editor.shown(activity) instanceof ToolFragment && list.size() == n + 1);
         String file = list.get(n).strFile;
         assertTrue(new File(file).length() > 0);
@@ -118,18 +126,6 @@ public class EditorJobsTest extends Editor {
         assertEquals(n, Utils.m_videos.size() + Utils.m_images.size() + Utils.m_gifs.size());
     }
 
-    /** The bottom bar's job, its command made in the given locale; gives the new working video. */
-    String runIn(java.util.Locale locale) throws Exception {
-        java.util.Locale was = java.util.Locale.getDefault();
-        int n = Utils.m_videos.size();
-        java.util.Locale.setDefault(locale);
-        view(R.id.lay_bottom).performClick();
-        java.util.Locale.setDefault(was);
-        Editor.await(() -> Editor.shown(activity) instanceof ToolFragment);
-        assertEquals(n + 1, Utils.m_videos.size());
-        return Utils.m_strVideo;
-    }
-
     void width(String w) {
         EditText width = view(R.id.txtWidth);
         width.setText(w);
@@ -161,20 +157,20 @@ public class EditorJobsTest extends Editor {
         click(R.id.btn_speed);
         ((SeekBar) view(R.id.seekBar)).setProgress(100);
         // 6.0X with a decimal comma; the crop and resize numbers with Arabic digits.
-        String fast = runIn(java.util.Locale.GERMANY), ref = new File(tmp.getRoot(), "ref.mp4").getPath();
+        String fast = run(Utils.m_videos, java.util.Locale.GERMANY), ref = new File(tmp.getRoot(), "ref.mp4").getPath();
         Editor.run("ffmpeg", "-v", "error", "-i", in.getPath(), "-q:v", "8", "-vf", "setpts=PTS/6", "-an", ref);
         assertEquals(Editor.seconds(ref), Editor.seconds(fast), 0.01);
         java.util.Locale arabic = java.util.Locale.forLanguageTag("ar");
         click(R.id.btn_crop);
-        assertEquals("width=320\nheight=240\n", Editor.probe(runIn(arabic), "stream=width,height"));
+        assertEquals("width=320\nheight=240\n", Editor.probe(run(Utils.m_videos, arabic), "stream=width,height"));
         click(R.id.btn_resize);
         width("160");
-        assertEquals("width=160\nheight=120\n", Editor.probe(runIn(arabic), "stream=width,height"));
+        assertEquals("width=160\nheight=120\n", Editor.probe(run(Utils.m_videos, arabic), "stream=width,height"));
         Editor.tool(activity, in);
         click(R.id.btn_trim);
         prepared();
         range(25, 75);
-        assertEquals(2.0, Editor.seconds(runIn(arabic)), 0.25);
+        assertEquals(2.0, Editor.seconds(run(Utils.m_videos, arabic)), 0.25);
     }
 
     @Test
